@@ -50,7 +50,7 @@ public class  BannerPageAdapter extends PagerAdapter {
         if (appearance.getBehaviour().isShowImagesPromotions()) {
             layout = (ViewGroup) appearance.getTemplate().bannerItem(promotion);
 
-            collection.addView(layout, position);
+            collection.addView(layout);
 
 
             if (!promotion.hasTexts()) {
@@ -80,7 +80,7 @@ public class  BannerPageAdapter extends PagerAdapter {
         } else {
             layout = (ViewGroup) appearance.getTemplate().photophobicBannerItem(promotion);
 
-            collection.addView(layout, position);
+            collection.addView(layout);
 
 
             boolean hasDayName = !TextUtils.isEmpty(promotion.getDayName());

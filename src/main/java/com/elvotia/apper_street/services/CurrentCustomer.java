@@ -365,7 +365,7 @@ public class CurrentCustomer implements PopulableService<Customer> {
     }
 
     public boolean hasLastOrders() {
-        return !getCustomer().getLastOrders().isEmpty();
+        return getCustomer().getLastOrders() != null && !getCustomer().getLastOrders().isEmpty();
     }
 
     public List<Order> getLastOrders() {

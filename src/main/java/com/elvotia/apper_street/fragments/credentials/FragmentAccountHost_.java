@@ -1,0 +1,101 @@
+package com.elvotia.apper_street.fragments.credentials;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ElvoTia.sushigo.R;
+import com.elvotia.apper_street.bind_views.views.BindFormEditText;
+import com.elvotia.apper_street.dialogs.CustomToast_;
+import com.elvotia.apper_street.services.Appearance_;
+import com.elvotia.apper_street.services.CurrentCustomer_;
+import com.elvotia.apper_street.services.android.GoogleAnalyticsService_;
+import com.elvotia.apper_street.services.api.Api_;
+import com.elvotia.apper_street.utilities.ApperApp_;
+import com.elvotia.apper_street.utilities.System_;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class FragmentAccountHost_
+    extends FragmentAccountHost
+    implements HasViews, OnViewChangedListener
+{
+
+    private View contentView_;
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        app = ApperApp_.getInstance();
+        appearance = Appearance_.getInstance_(getActivity());
+        currentCustomer = CurrentCustomer_.getInstance_(getActivity());
+        api = Api_.getInstance_(getActivity());
+        googleAnalytics = GoogleAnalyticsService_.getInstance_(getActivity());
+        system = System_.getInstance_(getActivity());
+        customToast = CustomToast_.getInstance_(getActivity());
+        init();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        vg_login = hasViews.internalFindViewById(R.id.vg_login);
+        et_login_email = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_login_email));
+        et_login_password = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_login_password));
+        vg_log_in = hasViews.internalFindViewById(R.id.vg_log_in);
+        rv_allergens = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_allergens));
+        if (vg_log_in!= null) {
+            vg_log_in.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    FragmentAccountHost_.this.vg_log_in();
+                }
+            });
+        }
+        View view_vg_create_account = hasViews.internalFindViewById(R.id.vg_create_account);
+        if (view_vg_create_account!= null) {
+            view_vg_create_account.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    FragmentAccountHost_.this.vg_create_account();
+                }
+            });
+        }
+        initViews();
+    }
+}

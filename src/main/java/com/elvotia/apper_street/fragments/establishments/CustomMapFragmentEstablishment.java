@@ -1,0 +1,57 @@
+package com.elvotia.apper_street.fragments.establishments;
+
+import android.os.Bundle;
+
+import com.elvotia.apper_street.models.Establishment;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+/**
+ * The map of one establishment, with a marker at it that names it and gives its address.
+ */
+public class CustomMapFragmentEstablishment extends SupportMapFragment {
+
+    private Establishment establishment;
+    private Marker marker;
+
+    /**
+     * Like HostMapFragmentEstablishment, the establishment is held in a field, not in the arguments.
+     */
+    public static CustomMapFragmentEstablishment getInstance(Establishment establishment) {
+        CustomMapFragmentEstablishment fragment = new CustomMapFragmentEstablishment();
+        fragment.establishment = establishment;
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap map) {
+                marker = map.addMarker(new MarkerOptions()
+                        .position(new LatLng(establishment.getLatitude(), establishment.getLongitude()))
+                        .title(establishment.getName())
+                        .snippet(establishment.getAddress()));
+            }
+        });
+    }
+
+    /**
+     * The map may not be ready when this is called (the host calls it right after adding this
+     * fragment), so the work waits for it, after the marker of onCreate.
+     */
+    public void showMarkerInfoWindowAndNavigationControls() {
+        getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap map) {
+                map.getUiSettings().setMapToolbarEnabled(true);
+                marker.showInfoWindow();
+            }
+        });
+    }
+}

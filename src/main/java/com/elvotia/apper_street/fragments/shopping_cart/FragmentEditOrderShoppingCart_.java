@@ -1,0 +1,105 @@
+package com.elvotia.apper_street.fragments.shopping_cart;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ElvoTia.sushigo.R;
+import com.elvotia.apper_street.adapters.ProductCartAdapter_;
+import com.elvotia.apper_street.dialogs.CustomToast_;
+import com.elvotia.apper_street.services.Appearance_;
+import com.elvotia.apper_street.services.CurrentCustomer_;
+import com.elvotia.apper_street.services.ShoppingCart_;
+import com.elvotia.apper_street.services.android.GoogleAnalyticsService_;
+import com.elvotia.apper_street.services.api.Api_;
+import com.elvotia.apper_street.utilities.ApperApp_;
+import com.elvotia.apper_street.utilities.System_;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class FragmentEditOrderShoppingCart_
+    extends FragmentEditOrderShoppingCart
+    implements HasViews, OnViewChangedListener
+{
+
+    private View contentView_;
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+        rv_products_shopping_cart = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        Resources resources_ = getActivity().getResources();
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        text_ga_screen_edit_order = resources_.getInteger(R.integer.text_ga_screen_edit_order);
+        app = ApperApp_.getInstance();
+        appearance = Appearance_.getInstance_(getActivity());
+        currentCustomer = CurrentCustomer_.getInstance_(getActivity());
+        api = Api_.getInstance_(getActivity());
+        googleAnalytics = GoogleAnalyticsService_.getInstance_(getActivity());
+        system = System_.getInstance_(getActivity());
+        shoppingCart = ShoppingCart_.getInstance_(getActivity());
+        adapter = ProductCartAdapter_.getInstance_(getActivity());
+        customToast = CustomToast_.getInstance_(getActivity());
+        init();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        rv_products_shopping_cart = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_products_shopping_cart));
+        View view_rl_edit = hasViews.internalFindViewById(R.id.rl_edit);
+        View view_vg_confirm_order = hasViews.internalFindViewById(R.id.vg_confirm_order);
+        if (view_rl_edit!= null) {
+            view_rl_edit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    FragmentEditOrderShoppingCart_.this.rl_edit();
+                }
+            });
+        }
+        if (view_vg_confirm_order!= null) {
+            view_vg_confirm_order.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    FragmentEditOrderShoppingCart_.this.vg_confirm_order();
+                }
+            });
+        }
+        initViews();
+    }
+}

@@ -1,0 +1,84 @@
+package com.elvotia.apper_street.fragments.shopping_cart;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ElvoTia.sushigo.R;
+import com.elvotia.apper_street.dialogs.CustomToast_;
+import com.elvotia.apper_street.services.Appearance_;
+import com.elvotia.apper_street.services.CurrentCustomer_;
+import com.elvotia.apper_street.services.ShoppingCart_;
+import com.elvotia.apper_street.services.android.GoogleAnalyticsService_;
+import com.elvotia.apper_street.services.api.Api_;
+import com.elvotia.apper_street.utilities.ApperApp_;
+import com.elvotia.apper_street.utilities.System_;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+public final class FragmentPreselectionShoppingCart_
+    extends FragmentPreselectionShoppingCart
+    implements HasViews, OnViewChangedListener
+{
+
+    private View contentView_;
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        contentView_ = null;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        Resources resources_ = getActivity().getResources();
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        text_select_option = resources_.getInteger(R.integer.text_select_option);
+        text_not_order_now = resources_.getInteger(R.integer.text_not_order_now);
+        text_invalid_zip_code = resources_.getInteger(R.integer.text_invalid_zip_code);
+        app = ApperApp_.getInstance();
+        appearance = Appearance_.getInstance_(getActivity());
+        currentCustomer = CurrentCustomer_.getInstance_(getActivity());
+        api = Api_.getInstance_(getActivity());
+        googleAnalytics = GoogleAnalyticsService_.getInstance_(getActivity());
+        system = System_.getInstance_(getActivity());
+        shoppingCart = ShoppingCart_.getInstance_(getActivity());
+        customToast = CustomToast_.getInstance_(getActivity());
+        init();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        initViews();
+    }
+}
