@@ -2,6 +2,7 @@ package com.elvotia.apper_street.fragments.credentials;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.elvotia.apper_street.services.api.Api;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -59,10 +61,14 @@ public class FragmentProfile extends FragmentBase {
     protected CustomToast toast;
 
     /**
-     * The customer the form edits: the logged one, or the placeholder that becomes the new account.
+     * The customer the form shows: the logged one, or the placeholder that becomes the new account.
      */
     protected Customer customer;
     protected CalendarDialog datePickerDialog;
+    /**
+     * The birthday picked in the dialog, null until one is picked.
+     */
+    private Calendar birthday;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,8 +109,8 @@ public class FragmentProfile extends FragmentBase {
         datePickerDialog.setOnDateSelectedListener(new CalendarDialog.Listener() {
             @Override
             public void onDateSelected(int year, int month0, int day) {
-                customer.setBirthdate(year, month0 + 1, day);
-                et_birthday.setText(currentCustomer.getBirthdateFormatted());
+                birthday = new GregorianCalendar(year, month0, day);
+                et_birthday.setText(DateFormat.getMediumDateFormat(getContext()).format(birthday.getTime()));
             }
         });
         datePickerDialog.show(getChildFragmentManager(), "birthday");
@@ -135,15 +141,19 @@ public class FragmentProfile extends FragmentBase {
     }
 
     /**
-     * Puts the form into the customer and sends it; the customer the server answers becomes the
-     * current one.
+     * Puts the form into the current customer and sends it; the customer the server answers
+     * becomes the current one, so it is read again here.
      */
     protected void createOrUpdate() {
         if (!isInputsRight()) return;
+        customer = currentCustomer.getCustomer();
         customer.setEmail(et_email.getText().toString().trim());
         customer.setName(et_name.getText().toString().trim());
         customer.setLastName(et_last_name.getText().toString().trim());
         customer.setPhone(et_phone.getText().toString().trim());
+        if (birthday != null) {
+            customer.setBirthdate(birthday.get(Calendar.YEAR), birthday.get(Calendar.MONTH) + 1, birthday.get(Calendar.DAY_OF_MONTH));
+        }
         if (getAction() == ActionApi.CREATE_ACCOUNT) customer.setPassword(et_password.getText().toString());
         system.hideKeyboard(et_email);
         final DialogFragmentLoading dialogFragment = new DialogFragmentLoading_();
