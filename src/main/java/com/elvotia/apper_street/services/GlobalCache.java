@@ -119,7 +119,7 @@ public class GlobalCache implements PopulableService<GlobalCache.Data> {
     }
 
     List<Text> getText() {
-        return getSafetyWrapperJSON().texts;
+        return getSafetyWrapperJSON() != null ? getSafetyWrapperJSON().texts : null;
     }
 
     List<Text> getTextGoogleAnalytics() {
