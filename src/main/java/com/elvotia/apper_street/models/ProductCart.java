@@ -84,9 +84,8 @@ public class ProductCart {
     }
 
     /**
-     * For a preselected value the shown quantity is always its preselected units. A preselected
-     * value not yet selected is also added to the selections here, so this call changes cart
-     * state.
+     * A preselected value not yet selected shows its preselected units and is added to the
+     * selections here, so this call changes cart state.
      */
     public List<WrapperValueOption> getWrapperNumericValueOptions(Product.Section section) {
         List<Product.Section.Value> values = section.getValues();
@@ -94,9 +93,9 @@ public class ProductCart {
         for (Product.Section.Value value : values) {
             SelectedValueSection selectedValueSection = isSelectedValueAlreadyAdded(section.getId(), value);
             int quantity = selectedValueSection != null ? selectedValueSection.getQuantity() : 0;
-            if (value.isPreselected()) {
+            if (value.isPreselected() && selectedValueSection == null) {
                 quantity = value.getUnits_preselected();
-                if (selectedValueSection == null) addSelectedValueToSection(section.getId(), value, quantity);
+                addSelectedValueToSection(section.getId(), value, quantity);
             }
             wrapperValueOptions.add(new WrapperValueOption(value.getName(), value.getUrlImage(), quantity, value.getPriceExtraCalculated()));
         }
@@ -184,9 +183,12 @@ public class ProductCart {
     /**
      * Base price plus extras, times units. Preselected values charge only the units above their
      * preselected count. For example, base 8 with a 1.50 extra preselected at 1 and picked at 3
-     * gives 8 + 1.50 × 2 = 11; with 2 units the total is 22.
+     * gives 8 + 1.50 × 2 = 11; with 2 units the total is 22. Extras follow the multiplier of
+     * this line's choices, not the one shared by the product on screen.
      */
     public double getPriceAllUnits() {
+        double shared = Product.multiplier();
+        Product.updateMultiplierValue(multiplier());
         double totalPrice = product.getPrice();
         for (SelectedValueSection selectedValueSection : selectedValueSections) {
             Product.Section.Value value = selectedValueSection.getValue();
@@ -199,7 +201,19 @@ public class ProductCart {
                 totalPrice += (getPriceExtra(value) * quantity);
             }
         }
+        Product.updateMultiplierValue(shared);
         return units * totalPrice;
+    }
+
+    /**
+     * The multiplier of the chosen value that applies one, else 1.
+     */
+    private double multiplier() {
+        for (SelectedValueSection selectedValueSection : selectedValueSections) {
+            Product.Section.Value value = selectedValueSection.getValue();
+            if (value.getMultiplier() != null && value.getApplyMultiplier()) return value.getMultiplier();
+        }
+        return 1;
     }
 
     /**
