@@ -81,6 +81,7 @@ public class Appearance {
     }
 
     private String findText(List<Text> texts, int textId) {
+        if (texts == null) return null;
         for (Text text : texts) {
             if (text.getId() == textId) {
                 return text.getText();

@@ -119,7 +119,7 @@ public class GlobalCache implements PopulableService<GlobalCache.Data> {
     }
 
     List<Text> getText() {
-        return getSafetyWrapperJSON().texts;
+        return getSafetyWrapperJSON() != null ? getSafetyWrapperJSON().texts : null;
     }
 
     List<Text> getTextGoogleAnalytics() {
@@ -195,7 +195,7 @@ public class GlobalCache implements PopulableService<GlobalCache.Data> {
 
 
     /**
-     * Loads the persisted copy under KEY on first use. Only getCustomer and
+     * Loads the persisted copy under KEY on first use. Only getCustomer, getText and
      * removeCustomerFromLogout guard against a null result; the other getters dereference it
      * directly.
      */
