@@ -195,7 +195,7 @@ public class GlobalCache implements PopulableService<GlobalCache.Data> {
 
 
     /**
-     * Loads the persisted copy under KEY on first use. Only getCustomer and
+     * Loads the persisted copy under KEY on first use. Only getCustomer, getText and
      * removeCustomerFromLogout guard against a null result; the other getters dereference it
      * directly.
      */
