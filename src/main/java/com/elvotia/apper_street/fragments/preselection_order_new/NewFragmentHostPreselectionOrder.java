@@ -92,12 +92,13 @@ public class NewFragmentHostPreselectionOrder extends FragmentBase {
         NewFragmentHostEstablishmentsZipCode fragmentHostWhenZipCode = new NewFragmentHostEstablishmentsZipCode_();
         NewFragmentWhen fragmentWhen = new NewFragmentWhen_();
 
-        // Moving forward through the step bar validates only the current step before jumping.
-        // Going from 0 to 2 checks step 0 alone. Going back, or to the same step, needs no check.
+        // Moving forward through the step bar validates the current step and goes one step on, so
+        // no step is skipped. Going back, or to the same step, needs no check.
         svg_steps.setListener(new BindStepsViewGroup.Listener() {
             @Override
-            public void onClick(final int positionToGo) {
+            public void onClick(int position) {
                 final int currentPosition = vp_steps.getCurrentItem();
+                final int positionToGo = Math.min(position, currentPosition + 1);
 
                 if (positionToGo > currentPosition) {
                     checkStep(currentPosition)

@@ -1,0 +1,176 @@
+package com.elvotia.apper_street.fragments.preselection_order_new;
+
+import android.app.Application;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.ElvoTia.sushigo.R;
+import com.elvotia.apper_street.AppTest;
+import com.elvotia.apper_street.activities.PreselectionOrderAppActivity_;
+import com.elvotia.apper_street.models.Address;
+import com.elvotia.apper_street.services.CurrentCustomer;
+import com.elvotia.apper_street.services.CurrentCustomer_;
+import com.elvotia.apper_street.services.ShoppingCart;
+import com.elvotia.apper_street.services.ShoppingCart_;
+import com.elvotia.apper_street.services.api.ActionApi;
+import com.elvotia.apper_street.services.api.Api;
+import com.elvotia.apper_street.services.api.Api_;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 4, the new flow: type, establishment or address, when; it writes the customer and the cart
+ * and finishes. The host is put where PreselectionOrderAppActivity puts it when the behaviour
+ * asks for the new flow.
+ */
+public class NewPreselectionOrderTest extends AppTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShoppingCart cart = ShoppingCart_.getInstance_(app);
+    private final CurrentCustomer customer = CurrentCustomer_.getInstance_(app);
+    private PreselectionOrderAppActivity_ activity;
+    private NewFragmentHostPreselectionOrder_ host;
+
+    private void call(Consumer<Api.Callback> request) {
+        boolean[] done = new boolean[1];
+        request.accept((ok, message) -> done[0] = ok);
+        waitUntil(() -> done[0]);
+    }
+
+    private void open() {
+        call(callback -> Api_.getInstance_(app).getData(ActionApi.GET_DATA, callback));
+        activity = Robolectric.buildActivity(PreselectionOrderAppActivity_.class).setup().get();
+        host = new NewFragmentHostPreselectionOrder_();
+        activity.replaceFragment(host);
+        settle(200);
+    }
+
+    private void tap(int id) {
+        host.getView().findViewById(id).performClick();
+        settle(200);
+    }
+
+    private void choose(int list, String value) {
+        ViewGroup options = host.getView().findViewById(list);
+        for (int i = 1; i < options.getChildCount(); i++) {
+            if (texts(options.getChildAt(i)).contains(value)) {
+                options.getChildAt(i).performClick();
+                settle(200);
+                return;
+            }
+        }
+        throw new AssertionError(value + " not in " + texts(options));
+    }
+
+    private void next(String refusal, int stepAfter) {
+        ShadowToast.reset();
+        tap(R.id.vg_next_step);
+        assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+        assertEquals(stepAfter, step());
+    }
+
+    private int step() {
+        return ((ViewPager) host.getView().findViewById(R.id.vp_steps)).getCurrentItem();
+    }
+
+    private void stepBar(int position) {
+        ((ViewGroup) host.getView().findViewById(R.id.svg_steps)).getChildAt(position).performClick();
+        settle(200);
+    }
+
+    /**
+     * Take away from a chosen shop, later, on the third day at its second hour: the customer and
+     * the cart get them and the screen closes.
+     */
+    @Test
+    public void takeAwayLaterWithADayAndHourReachesTheCart() {
+        open();
+        tap(R.id.bt_takeaway);
+        next(null, 1);
+        choose(R.id.eov_establishments, "Sushigo Beach");
+        next(null, 2);
+        choose(R.id.eov_when, "Later");
+        next(null, 2);
+
+        DialogFragment dayHour = (DialogFragment) host.getChildFragmentManager().findFragmentByTag("DialogFragmentPreselectionOrderChooseDayHour");
+        ((ListView) dayHour.getDialog().findViewById(R.id.lv_days)).performItemClick(null, 2, 2);
+        ((ListView) dayHour.getDialog().findViewById(R.id.lv_hours)).performItemClick(null, 1, 1);
+        assertFalse(activity.isFinishing());
+        dayHour.getDialog().findViewById(R.id.tv_confirm).performClick();
+        settle(200);
+
+        assertTrue(customer.wasLastTypeSelectedTakeaway());
+        assertEquals("Sushigo Beach", customer.getCurrentSelectedEstablishmentForTakeaway().getName());
+        assertEquals("Sushigo Beach", cart.getEstablishmentTakeAway().getName());
+        assertEquals(cart.getAvailableDays().get(2) + " 12:30 - 13:00", cart.getDay() + " " + cart.getHour());
+        assertFalse(cart.orderNow());
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Each step refuses to go on without its choice, with its text: no type, no address for
+     * delivery, no shop for take away, no when. The step bar goes back freely but on only one
+     * checked step at a time. "Now" at an open shop closes the screen.
+     */
+    @Test
+    public void stepsRefuseToGoOnWithoutTheirChoice() {
+        open();
+        next("Choose where", 0);
+        stepBar(2);
+        assertEquals(0, step());
+
+        tap(R.id.bt_delivery);
+        next(null, 1);
+        assertTrue(texts(host.getView()).contains("Choose an address"));
+        next("This field cannot be empty", 1);
+
+        stepBar(0);
+        tap(R.id.bt_takeaway);
+        stepBar(2);
+        assertEquals(1, step());
+        next("Please choose a restaurant.", 1);
+        choose(R.id.eov_establishments, "Sushigo Old Town");
+        next(null, 2);
+        next("Choose when", 2);
+
+        choose(R.id.eov_when, "Now");
+        next(null, 2);
+        assertTrue(cart.orderNow());
+        assertEquals("Sushigo Old Town", cart.getEstablishmentTakeAway().getName());
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Delivery to one of the customer's addresses: the shop that delivers there comes from the
+     * establishments and goes with the address to the customer and the cart.
+     */
+    @Test
+    public void deliveryToAnAddressOfTheCustomer() {
+        open();
+        call(callback -> Api_.getInstance_(app).login("laura@shop.example", "sushi123", callback));
+        tap(R.id.bt_delivery);
+        next(null, 1);
+        choose(R.id.eov_establishments, customer.getAddressesAsStringArray().get(0));
+        next(null, 2);
+        choose(R.id.eov_when, "Now");
+        next(null, 2);
+
+        Address address = customer.getCurrentSelectedAddressForDelivery();
+        assertFalse(customer.wasLastTypeSelectedTakeaway());
+        assertEquals("08002 Gothic Sushigo Old Town", address.getZipCode() + " " + address.getZoneZipCode() + " "
+                + address.getAssociatedEstablishment().getName());
+        assertEquals(address, cart.getAddressDelivery());
+        assertTrue(activity.isFinishing());
+    }
+}
