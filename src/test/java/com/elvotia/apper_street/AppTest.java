@@ -82,14 +82,14 @@ public abstract class AppTest {
      */
     protected static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        do {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
-        }
+        } while (System.currentTimeMillis() < end);
     }
 
     /**
