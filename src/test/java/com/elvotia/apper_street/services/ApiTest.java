@@ -62,7 +62,7 @@ public class ApiTest extends AppTest {
         expect(true, c -> api.getData(ActionApi.GET_DATA, c));
         assertEquals("Salmon nigiri", Categories_.getInstance_(app).getById(11).getProducts().get(0).getName());
         assertFalse(CurrentCustomer_.getInstance_(app).isLogged());
-        assertTrue(api.getAllClientIds().toBlocking().first().body().contains("sushigo"));
+        assertTrue(api.getAllClientIds().toBlocking().first().body().contains(((ApperApp) app).getClientId()));
 
         ((ApperApp) app).preferencesPutClientId("unknown");
         assertTrue(expect(false, c -> api.getData(ActionApi.GET_DATA, c)).contains("not registered"));
