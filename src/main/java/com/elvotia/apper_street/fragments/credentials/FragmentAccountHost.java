@@ -2,6 +2,8 @@ package com.elvotia.apper_street.fragments.credentials;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -51,6 +53,20 @@ public class FragmentAccountHost extends FragmentBase {
     private boolean showShoppingCartAfterLogin;
     private boolean showShoppingCartAfterUncompletedAddress;
 
+    /**
+     * The screens that the profile adds over the account (addresses, password) set the toolbar's
+     * button; once they are closed, the profile sets its own again.
+     */
+    private final FragmentManager.OnBackStackChangedListener onBackStackChangedListener = new FragmentManager.OnBackStackChangedListener() {
+        @Override
+        public void onBackStackChanged() {
+            Fragment profile = getChildFragmentManager().findFragmentById(R.id.fl_account);
+            if (getFragmentManager().findFragmentById(R.id.fl_content) == FragmentAccountHost.this && profile instanceof FragmentProfileUpdate) {
+                ((FragmentProfileUpdate) profile).setUpToolBar();
+            }
+        }
+    };
+
     public void setShowShoppingCartAfterLogin(boolean showShoppingCartAfterLogin) {
         this.showShoppingCartAfterLogin = showShoppingCartAfterLogin;
     }
@@ -62,6 +78,18 @@ public class FragmentAccountHost extends FragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return appearance.getTemplate().fragmentAccountHost();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getFragmentManager().addOnBackStackChangedListener(onBackStackChangedListener);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        getFragmentManager().removeOnBackStackChangedListener(onBackStackChangedListener);
     }
 
     @AfterViews
