@@ -372,7 +372,7 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
                 // The day is found by its displayed name, so the names in getAvailableDays() must
                 // match what getDayByDayName expects.
                 Establishment.Day dayItem = establishmentSelected.getDayByDayName(values.get(positionIndex));
-                setUpHourSelector(dayItem.getAvailableHours());
+                setUpHourSelector(isTakeAway ? dayItem.getAvailableHoursTakeaway() : dayItem.getAvailableHours());
 
                 shoppingCart.getOrder().setDay(dayItem);
             }
