@@ -116,7 +116,7 @@ public class MenuScreensTest extends AppTest {
         menu(R.integer.text_menu_establishments);
         RecyclerView list = view(R.id.rv_establishments);
         assertEquals(2, list.getChildCount());
-        assertEquals(Arrays.asList("Sushigo Old Town", "Carrer Ample 10", "+34 930 000 001",
+        assertEquals(Arrays.asList("Old Town", "Carrer Ample 10", "+34 930 000 001",
                 "Monday - Friday \nSaturday - Sunday", "12:30 - 23:00 \n13:00 - 23:30"), texts(list.getChildAt(0)));
 
         list.getChildAt(1).performClick();
@@ -125,7 +125,7 @@ public class MenuScreensTest extends AppTest {
         assertEquals(HostMapFragmentEstablishment_.class, host.getClass());
         CustomMapFragmentEstablishment map = (CustomMapFragmentEstablishment)
                 host.getChildFragmentManager().findFragmentById(R.id.fl_container_map_fragment);
-        assertEquals(Arrays.asList("Sushigo Beach\nPasseig Maritim 5"), texts(map.getView()));
+        assertEquals(Arrays.asList("Beach\nPasseig Maritim 5"), texts(map.getView()));
         boolean[] controls = {false};
         map.getMapAsync(googleMap -> controls[0] = googleMap.getUiSettings().isMapToolbarEnabled());
         assertTrue(controls[0]);

@@ -146,7 +146,7 @@ public class ApiTest extends AppTest {
         assertEquals(before + 1, customer.getLastOrders().size());
         Order last = customer.getLastOrders().get(0);
         assertEquals(101, last.getProductsCarts().get(0).getProduct().getId());
-        assertEquals("Sushigo Beach", last.getEstablishmentTakeAway().getName());
+        assertEquals("Beach", last.getEstablishmentTakeAway().getName());
 
         assertTrue(expect(false, c -> api.sendRealexConfirmOrderController("{}", c)).contains("card payment"));
         expect(true, c -> api.sendTokenGcmToServer("push-token", c));

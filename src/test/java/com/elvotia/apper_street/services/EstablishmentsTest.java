@@ -59,8 +59,8 @@ public class EstablishmentsTest extends AppTest {
         assertTrue(establishments.hasThisZipCodeEstablishmentsForDelivery("08003"));
         assertFalse(establishments.hasThisZipCodeEstablishmentsForDelivery("08005"));
 
-        assertEquals(asList("Sushigo Old Town"), delivery(establishments, "08002", "Born", "Spain"));
-        assertEquals("Sushigo Old Town", delivery(establishments, "08002", "", "Spain").get(0));
+        assertEquals(asList("Old Town"), delivery(establishments, "08002", "Born", "Spain"));
+        assertEquals("Old Town", delivery(establishments, "08002", "", "Spain").get(0));
         assertTrue(delivery(establishments, "08002", "Barceloneta", "Spain").isEmpty());
         assertTrue(delivery(establishments, "08002", "Born", "France").isEmpty());
         Address address = new Address();
@@ -70,7 +70,7 @@ public class EstablishmentsTest extends AppTest {
         address.setZoneZipCode("Barceloneta");
         assertNull(establishments.getDeliveryZoneTime(oldTown, address));
 
-        assertEquals(asList("Sushigo Old Town", "Sushigo Beach"), takeaway(establishments));
+        assertEquals(asList("Old Town", "Beach"), takeaway(establishments));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(41.3891);
@@ -78,7 +78,7 @@ public class EstablishmentsTest extends AppTest {
         ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        assertEquals(asList("Sushigo Beach", "Sushigo Old Town"), takeaway(establishments));
+        assertEquals(asList("Beach", "Old Town"), takeaway(establishments));
         assertEquals(11, beach.getCurrentDistance(), 1);
         assertEquals(1930, oldTown.getCurrentDistance(), 30);
     }

@@ -108,9 +108,9 @@ public class PreselectionOrderTest extends AppTest {
         assertEquals(1f, step(FragmentWhere.class).getView().getAlpha(), 0);
 
         choose(R.id.eov_type, "Delivery");
-        choose(R.id.eov_establishments, "Sushigo Old Town");
+        choose(R.id.eov_establishments, "Old Town");
         Address address = CurrentCustomer_.getInstance_(app).getCurrentSelectedAddressForDelivery();
-        assertEquals("08002 Born Spain Sushigo Old Town", address.getZipCode() + " " + address.getZoneZipCode() + " "
+        assertEquals("08002 Born Spain Old Town", address.getZipCode() + " " + address.getZoneZipCode() + " "
                 + address.getCountry() + " " + address.getAssociatedEstablishment().getName());
         assertEquals(address, cart.getAddressDelivery());
         assertTrue(cart.orderNow());
@@ -131,7 +131,7 @@ public class PreselectionOrderTest extends AppTest {
         open();
         zipCode("08003");
         choose(R.id.eov_type, "Take away");
-        choose(R.id.eov_establishments, "Sushigo Beach");
+        choose(R.id.eov_establishments, "Beach");
         assertTrue(start().isClickable());
 
         zipCode("99999");
@@ -158,7 +158,7 @@ public class PreselectionOrderTest extends AppTest {
         open();
         zipCode("08003");
         choose(R.id.eov_type, "Take away");
-        choose(R.id.eov_establishments, "Sushigo Old Town");
+        choose(R.id.eov_establishments, "Old Town");
         List<String> days = cart.getAvailableDays();
         assertFalse(cart.orderNow());
         assertEquals(days.get(0) + " 12:30 - 13:00", cart.getDay() + " " + cart.getHour());

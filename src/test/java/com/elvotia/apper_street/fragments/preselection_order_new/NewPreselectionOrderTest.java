@@ -98,7 +98,7 @@ public class NewPreselectionOrderTest extends AppTest {
         open();
         tap(R.id.bt_takeaway);
         next(null, 1);
-        choose(R.id.eov_establishments, "Sushigo Beach");
+        choose(R.id.eov_establishments, "Beach");
         next(null, 2);
         choose(R.id.eov_when, "Later");
         next(null, 2);
@@ -111,8 +111,8 @@ public class NewPreselectionOrderTest extends AppTest {
         settle(200);
 
         assertTrue(customer.wasLastTypeSelectedTakeaway());
-        assertEquals("Sushigo Beach", customer.getCurrentSelectedEstablishmentForTakeaway().getName());
-        assertEquals("Sushigo Beach", cart.getEstablishmentTakeAway().getName());
+        assertEquals("Beach", customer.getCurrentSelectedEstablishmentForTakeaway().getName());
+        assertEquals("Beach", cart.getEstablishmentTakeAway().getName());
         assertEquals(cart.getAvailableDays().get(2) + " 12:30 - 13:00", cart.getDay() + " " + cart.getHour());
         assertFalse(cart.orderNow());
         assertTrue(activity.isFinishing());
@@ -140,14 +140,14 @@ public class NewPreselectionOrderTest extends AppTest {
         stepBar(2);
         assertEquals(1, step());
         next("Please choose a restaurant.", 1);
-        choose(R.id.eov_establishments, "Sushigo Old Town");
+        choose(R.id.eov_establishments, "Old Town");
         next(null, 2);
         next("Choose when", 2);
 
         choose(R.id.eov_when, "Now");
         next(null, 2);
         assertTrue(cart.orderNow());
-        assertEquals("Sushigo Old Town", cart.getEstablishmentTakeAway().getName());
+        assertEquals("Old Town", cart.getEstablishmentTakeAway().getName());
         assertTrue(activity.isFinishing());
     }
 
@@ -168,7 +168,7 @@ public class NewPreselectionOrderTest extends AppTest {
 
         Address address = customer.getCurrentSelectedAddressForDelivery();
         assertFalse(customer.wasLastTypeSelectedTakeaway());
-        assertEquals("08002 Gothic Sushigo Old Town", address.getZipCode() + " " + address.getZoneZipCode() + " "
+        assertEquals("08002 Gothic Old Town", address.getZipCode() + " " + address.getZoneZipCode() + " "
                 + address.getAssociatedEstablishment().getName());
         assertEquals(address, cart.getAddressDelivery());
         assertTrue(activity.isFinishing());

@@ -127,7 +127,7 @@ public class CartTest extends AppTest {
         open(101, 101, 301);
         tap(page(0).getView(), "Next");
         View where = page(1).getView();
-        tap(where, "Take Away", "Sushigo Beach", "Ahora");
+        tap(where, "Take Away", "Beach", "Ahora");
         assertEquals("We are closed now. Please choose a later time.", toast());
         tap(where, "Next");
         assertEquals("Please choose an option.", toast());
@@ -139,7 +139,7 @@ public class CartTest extends AppTest {
         tap(where, "12:30 - 13:00", "Next");
         promotionsShown();
         assertEquals(2, step());
-        assertEquals("Sushigo Beach", cart.getEstablishmentTakeAway().getName());
+        assertEquals("Beach", cart.getEstablishmentTakeAway().getName());
         assertFalse(cart.orderNow());
         assertEquals(tomorrow, cart.getDay());
         assertEquals("12:30 - 13:00", cart.getHour());
