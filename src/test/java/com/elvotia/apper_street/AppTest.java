@@ -1,10 +1,19 @@
 package com.elvotia.apper_street;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.elvotia.apper_street.activities.AppActivity_;
+import com.elvotia.apper_street.services.CurrentCustomer;
+import com.elvotia.apper_street.services.CurrentCustomer_;
+import com.elvotia.apper_street.services.Establishments_;
+import com.elvotia.apper_street.services.api.ActionApi;
+import com.elvotia.apper_street.services.api.Api;
+import com.elvotia.apper_street.services.api.Api_;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -12,15 +21,19 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import shopserver.ShopServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +103,49 @@ public abstract class AppTest {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Moves the main looper's clock on, running the app's delayed work that falls due.
+     */
+    protected static void later(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Runs an Api request, waits for its answer, checks its outcome and gives its message.
+     */
+    protected static String call(boolean success, Consumer<Api.Callback> request) {
+        Object[] answer = new Object[2];
+        request.accept((ok, message) -> {
+            answer[0] = ok;
+            answer[1] = message;
+        });
+        waitUntil(() -> answer[1] != null);
+        assertEquals((String) answer[1], success, answer[0]);
+        return (String) answer[1];
+    }
+
+    /**
+     * Loads the shop's data and waits for it.
+     */
+    protected static Api loadShop() {
+        Api api = Api_.getInstance_(RuntimeEnvironment.getApplication());
+        call(true, c -> api.getData(ActionApi.GET_DATA, c));
+        return api;
+    }
+
+    /**
+     * The main screen, with the shop's data loaded and its first shop chosen for take-away (without
+     * a valid preselection the main screen hands over to the preselection and finishes).
+     */
+    protected static AppActivity_ mainScreen() {
+        Context app = RuntimeEnvironment.getApplication();
+        loadShop();
+        CurrentCustomer customer = CurrentCustomer_.getInstance_(app);
+        customer.setCurrentSelectedEstablishmentForTakeaway(Establishments_.getInstance_(app).getAll().get(0));
+        customer.typeSelectedTakeaway(true);
+        return Robolectric.buildActivity(AppActivity_.class).setup().get();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.elvotia.apper_street.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -17,18 +16,11 @@ import com.elvotia.apper_street.fragments.products.FragmentCategories_;
 import com.elvotia.apper_street.fragments.products.FragmentFavoriteProducts_;
 import com.elvotia.apper_street.fragments.promotions.FragmentPromotions_;
 import com.elvotia.apper_street.fragments.recipes.FragmentRecipes_;
-import com.elvotia.apper_street.services.CurrentCustomer;
-import com.elvotia.apper_street.services.CurrentCustomer_;
-import com.elvotia.apper_street.services.Establishments_;
-import com.elvotia.apper_street.services.api.ActionApi;
-import com.elvotia.apper_street.services.api.Api_;
 import com.elvotia.apper_street.utilities.ui.ShoppingCartActions;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,20 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 3: the main screen's menu and its shopping cart panel.
  */
 public class AppActivityTest extends AppTest {
-
-    /**
-     * The shop's data loaded and a take-away restaurant chosen, so the main screen stays.
-     */
-    private static AppActivity_ mainScreen() {
-        Context app = RuntimeEnvironment.getApplication();
-        boolean[] loaded = {false};
-        Api_.getInstance_(app).getData(ActionApi.GET_DATA, (ok, message) -> loaded[0] = ok);
-        waitUntil(() -> loaded[0]);
-        CurrentCustomer customer = CurrentCustomer_.getInstance_(app);
-        customer.setCurrentSelectedEstablishmentForTakeaway(Establishments_.getInstance_(app).getAll().get(0));
-        customer.typeSelectedTakeaway(true);
-        return Robolectric.buildActivity(AppActivity_.class).setup().get();
-    }
 
     private static Fragment content(AppActivity_ screen) {
         settle(100);

@@ -15,8 +15,6 @@ import com.elvotia.apper_street.bind_views.views_group.BindScrollView;
 import com.elvotia.apper_street.bind_views.views_group.BindStepsViewGroup;
 import com.elvotia.apper_street.models.Address;
 import com.elvotia.apper_street.services.CurrentCustomer_;
-import com.elvotia.apper_street.services.api.ActionApi;
-import com.elvotia.apper_street.services.api.Api_;
 import com.elvotia.apper_street.utilities.ui.Validations;
 import com.elvotia.apper_street.utilities.ui.Validations_;
 
@@ -44,11 +42,9 @@ public class BindViewsTest extends AppTest implements BindScrollView.OnBottomRea
     private BindScrollView scroll;
 
     @Before
-    public void loadShop() {
+    public void openScreen() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        boolean[] loaded = {false};
-        Api_.getInstance_(activity).getData(ActionApi.GET_DATA, (ok, message) -> loaded[0] = ok);
-        waitUntil(() -> loaded[0]);
+        loadShop();
     }
 
     /**

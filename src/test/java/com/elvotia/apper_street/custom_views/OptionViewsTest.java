@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.ElvoTia.sushigo.R;
 import com.elvotia.apper_street.AppTest;
 import com.elvotia.apper_street.models.WrapperValueOption;
-import com.elvotia.apper_street.services.api.ActionApi;
-import com.elvotia.apper_street.services.api.Api_;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +31,9 @@ public class OptionViewsTest extends AppTest implements InclusiveOptionView.Valu
     private Activity activity;
 
     @Before
-    public void loadShop() {
+    public void openScreen() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        boolean[] loaded = {false};
-        Api_.getInstance_(activity).getData(ActionApi.GET_DATA, (ok, message) -> loaded[0] = ok);
-        waitUntil(() -> loaded[0]);
+        loadShop();
     }
 
     /**

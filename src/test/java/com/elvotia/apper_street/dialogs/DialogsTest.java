@@ -19,8 +19,6 @@ import com.elvotia.apper_street.services.CurrentCustomer_;
 import com.elvotia.apper_street.services.Establishments_;
 import com.elvotia.apper_street.services.ShoppingCart;
 import com.elvotia.apper_street.services.ShoppingCart_;
-import com.elvotia.apper_street.services.api.ActionApi;
-import com.elvotia.apper_street.services.api.Api_;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,11 +42,9 @@ public class DialogsTest extends AppTest implements DialogFragmentDoubleChoice.C
     private AppCompatActivity activity;
 
     @Before
-    public void loadShop() {
+    public void openScreen() {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        boolean[] loaded = {false};
-        Api_.getInstance_(activity).getData(ActionApi.GET_DATA, (ok, message) -> loaded[0] = ok);
-        waitUntil(() -> loaded[0]);
+        loadShop();
     }
 
     @Test
@@ -222,7 +217,7 @@ public class DialogsTest extends AppTest implements DialogFragmentDoubleChoice.C
         ShadowLooper.idleMainLooper();
         assertTrue(slow.isAdded());
         assertFalse(quick.isAdded());
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        later(500);
         assertFalse(slow.isAdded());
     }
 

@@ -24,12 +24,10 @@ import com.elvotia.apper_street.services.ExtrasInfo_;
 import com.elvotia.apper_street.services.Products_;
 import com.elvotia.apper_street.services.ShoppingCart;
 import com.elvotia.apper_street.services.ShoppingCart_;
-import com.elvotia.apper_street.services.api.ActionApi;
 import com.elvotia.apper_street.services.api.Api;
 import com.elvotia.apper_street.services.api.Api_;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
@@ -60,7 +58,7 @@ public class MenuScreensTest extends AppTest {
     @Test
     public void lastOrdersByDateAndOrderAgainIntoTheCart() {
         open();
-        call(callback -> api.login("laura@shop.example", "sushi123", callback));
+        call(true, callback -> api.login("laura@shop.example", "sushi123", callback));
         // The logged-in customer brings no shop of their own; the cart's step 2 would choose it.
         customer.setCurrentSelectedEstablishmentForTakeaway(Establishments_.getInstance_(app).getAll().get(0));
         cart.addProductOrIncrementUnitsByOne(product("Tuna nigiri"));
@@ -72,8 +70,8 @@ public class MenuScreensTest extends AppTest {
         bowl.addSelectedValueToSection(21, poke.getSections().get(1).getValues().get(0), 1);
         cart.addProductWithSectionsAsProductCart(bowl);
         cart.setPaymentMethodSelected(ExtrasInfo_.getInstance_(app).getPaymentMethods().get(0));
-        call(api::sendOrder);
-        call(callback -> api.getData(ActionApi.GET_DATA, callback));
+        call(true, api::sendOrder);
+        loadShop();
 
         menu(R.integer.text_menu_last_orders);
         RecyclerView dates = view(R.id.rv_date_last_orders);
@@ -187,25 +185,8 @@ public class MenuScreensTest extends AppTest {
      * Loads the shop's data, chooses its first shop for take-away and opens the main screen.
      */
     private void open() {
-        call(callback -> api.getData(ActionApi.GET_DATA, callback));
-        customer.setCurrentSelectedEstablishmentForTakeaway(Establishments_.getInstance_(app).getAll().get(0));
-        customer.typeSelectedTakeaway(true);
-        activity = Robolectric.buildActivity(AppActivity_.class).setup().get();
+        activity = mainScreen();
         settle(100);
-    }
-
-    private interface Call {
-        void with(Api.Callback callback);
-    }
-
-    /**
-     * Calls the shop and waits for its answer, which must be a success.
-     */
-    private static void call(Call call) {
-        String[] answer = {null};
-        call.with((ok, message) -> answer[0] = ok ? "ok" : message);
-        waitUntil(() -> answer[0] != null);
-        assertEquals("ok", answer[0]);
     }
 
     private void menu(int textId) {

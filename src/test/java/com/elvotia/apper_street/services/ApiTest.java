@@ -12,36 +12,16 @@ import com.elvotia.apper_street.utilities.ApperApp;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.Consumer;
-
 import static org.junit.Assert.*;
 
 /**
  * The app's loads against the stand-in shop and what they leave in GlobalCache; the other calls are
- * tested through the screens that make them. Also the request helpers of the services' tests.
+ * tested through the screens that make them. Also a helper of the services' tests.
  */
 public class ApiTest extends AppTest {
 
     static final String LAURA = "laura@shop.example";
     private final Context app = RuntimeEnvironment.getApplication();
-
-    /** Runs a request, waits for its answer, checks its outcome and gives its message. */
-    static String expect(boolean success, Consumer<Api.Callback> request) {
-        Object[] answer = new Object[2];
-        request.accept((ok, message) -> {
-            answer[0] = ok;
-            answer[1] = message;
-        });
-        waitUntil(() -> answer[1] != null);
-        assertEquals((String) answer[1], success, answer[0]);
-        return (String) answer[1];
-    }
-
-    static Api loadData() {
-        Api api = Api_.getInstance_(RuntimeEnvironment.getApplication());
-        expect(true, c -> api.getData(ActionApi.GET_DATA, c));
-        return api;
-    }
 
     static Product product(int id) {
         for (Product product : Products_.getInstance_(RuntimeEnvironment.getApplication()).getAll()) {
@@ -53,20 +33,20 @@ public class ApiTest extends AppTest {
     @Test
     public void loadsTheShopDataOrGivesTheRefusal() {
         Api api = Api_.getInstance_(app);
-        expect(true, c -> api.getData(ActionApi.GET_PRESELECTION_DATA, c));
+        call(true, c -> api.getData(ActionApi.GET_PRESELECTION_DATA, c));
         GlobalCache cache = GlobalCache_.getInstance_(app);
         assertEquals(2, cache.getEstablishments().size());
         assertNull(cache.getCategories());
-        expect(true, c -> api.getData(ActionApi.GET_DATA, c));
+        call(true, c -> api.getData(ActionApi.GET_DATA, c));
         assertEquals("Salmon nigiri", Categories_.getInstance_(app).getById(11).getProducts().get(0).getName());
         assertFalse(CurrentCustomer_.getInstance_(app).isLogged());
         assertTrue(api.getAllClientIds().toBlocking().first().body().contains(((ApperApp) app).getClientId()));
 
         ((ApperApp) app).preferencesPutClientId("unknown");
-        assertTrue(expect(false, c -> api.getData(ActionApi.GET_DATA, c)).contains("not registered"));
+        assertTrue(call(false, c -> api.getData(ActionApi.GET_DATA, c)).contains("not registered"));
         assertEquals(4, cache.getCategories().size());
         assertFalse(api.getAllClientIds().toBlocking().first().isSuccessful());
         System.setProperty("http.proxyPort", "1");
-        assertFalse(expect(false, c -> Api_.getInstance_(app).getData(ActionApi.GET_DATA, c)).isEmpty());
+        assertFalse(call(false, c -> Api_.getInstance_(app).getData(ActionApi.GET_DATA, c)).isEmpty());
     }
 }

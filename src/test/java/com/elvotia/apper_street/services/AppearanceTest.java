@@ -22,7 +22,7 @@ public class AppearanceTest extends AppTest {
 
     @Test
     public void textsColoursAndPrices() {
-        ApiTest.loadData();
+        loadShop();
         Appearance appearance = Appearance_.getInstance_(app);
         assertEquals("At", appearance.getTextById(app.getResources().getInteger(R.integer.text_at_time)));
         assertNull(appearance.getTextById(9999));
@@ -44,7 +44,7 @@ public class AppearanceTest extends AppTest {
     public void dataOutlivesTheRun() throws Exception {
         int at = app.getResources().getInteger(R.integer.text_at_time);
         assertNull(Appearance_.getInstance_(app).getTextById(at));
-        ApiTest.expect(true, c -> ApiTest.loadData().login(ApiTest.LAURA, "sushi123", c));
+        call(true, c -> loadShop().login(ApiTest.LAURA, "sushi123", c));
         for (Class<?> type : new Class<?>[]{GlobalCache_.class, Appearance_.class, CurrentCustomer_.class}) {
             Field instance = type.getDeclaredField("instance_");
             instance.setAccessible(true);

@@ -50,7 +50,7 @@ public class EstablishmentsTest extends AppTest {
 
     @Test
     public void searchesByZipCodeZoneAndPosition() {
-        ApiTest.loadData();
+        loadShop();
         Establishments establishments = Establishments_.getInstance_(app);
         Establishment oldTown = establishments.getAll().get(0), beach = establishments.getAll().get(1);
         assertEquals(asList("Spain"), establishments.getCountriesForZipCodeIfSupported("08002"));
@@ -85,7 +85,7 @@ public class EstablishmentsTest extends AppTest {
 
     @Test
     public void positionsOfPaymentMethodsAndOptions() {
-        ApiTest.loadData();
+        loadShop();
         ExtrasInfo extrasInfo = ExtrasInfo_.getInstance_(app);
         List<Order.ExtraInfo> methods = extrasInfo.getPaymentMethods();
         List<Order.ExtraInfo.Option> options = methods.get(1).getOptions();

@@ -32,7 +32,7 @@ public class ShoppingCartTest extends AppTest {
 
     @Test
     public void totalsWithSectionsAndCharges() {
-        ApiTest.loadData();
+        loadShop();
         ShoppingCart cart = ShoppingCart_.getInstance_(app);
         Establishment oldTown = Establishments_.getInstance_(app).getAll().get(0);
 
@@ -79,7 +79,7 @@ public class ShoppingCartTest extends AppTest {
 
     @Test
     public void dateTimeTextIn24And12Hours() {
-        ApiTest.loadData();
+        loadShop();
         ShoppingCart cart = ShoppingCart_.getInstance_(app);
         cart.setAddressDelivery(address(Establishments_.getInstance_(app).getAll().get(0), "08002", "Gothic"));
         String day = cart.getAvailableDays().get(1);

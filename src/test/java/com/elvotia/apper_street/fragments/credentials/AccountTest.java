@@ -31,20 +31,16 @@ import com.elvotia.apper_street.services.Establishments_;
 import com.elvotia.apper_street.services.Products_;
 import com.elvotia.apper_street.services.ShoppingCart;
 import com.elvotia.apper_street.services.ShoppingCart_;
-import com.elvotia.apper_street.services.api.ActionApi;
 import com.elvotia.apper_street.services.api.Api_;
 import com.elvotia.apper_street.utilities.ui.ShoppingCartActions;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -292,12 +288,7 @@ public class AccountTest extends AppTest {
      * "my account" entry.
      */
     private void openAccount() {
-        final boolean[] loaded = {false};
-        Api_.getInstance_(app).getData(ActionApi.GET_DATA, (ok, message) -> loaded[0] = ok);
-        waitUntil(() -> loaded[0]);
-        customer.setCurrentSelectedEstablishmentForTakeaway(Establishments_.getInstance_(app).getAll().get(0));
-        customer.typeSelectedTakeaway(true);
-        activity = Robolectric.buildActivity(AppActivity_.class).setup().get();
+        activity = mainScreen();
         ListView menu = (ListView) activity.findViewById(R.id.lv_menu);
         for (int i = 0; i < menu.getCount(); i++) {
             if (text(R.integer.text_menu_my_account).equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
@@ -346,10 +337,6 @@ public class AccountTest extends AppTest {
             later(50);
             return condition.call();
         });
-    }
-
-    private static void later(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     private static String toast() {

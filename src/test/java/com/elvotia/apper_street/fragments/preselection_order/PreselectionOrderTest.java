@@ -16,18 +16,14 @@ import com.elvotia.apper_street.models.Address;
 import com.elvotia.apper_street.services.CurrentCustomer_;
 import com.elvotia.apper_street.services.ShoppingCart;
 import com.elvotia.apper_street.services.ShoppingCart_;
-import com.elvotia.apper_street.services.api.ActionApi;
-import com.elvotia.apper_street.services.api.Api_;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import shopserver.ShopServer;
 
@@ -46,9 +42,7 @@ public class PreselectionOrderTest extends AppTest {
     private PreselectionOrderAppActivity_ activity;
 
     private void open() {
-        boolean[] loaded = new boolean[1];
-        Api_.getInstance_(app).getData(ActionApi.GET_DATA, (ok, message) -> loaded[0] = ok);
-        waitUntil(() -> loaded[0]);
+        loadShop();
         activity = Robolectric.buildActivity(PreselectionOrderAppActivity_.class).setup().get();
         settle(200);
     }
@@ -76,7 +70,7 @@ public class PreselectionOrderTest extends AppTest {
             if (texts(options.getChildAt(i)).contains(value)) {
                 options.getChildAt(i).performClick();
                 settle(200);
-                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                later(1000);
                 return;
             }
         }

@@ -14,16 +14,12 @@ import com.elvotia.apper_street.services.CurrentCustomer;
 import com.elvotia.apper_street.services.CurrentCustomer_;
 import com.elvotia.apper_street.services.ShoppingCart;
 import com.elvotia.apper_street.services.ShoppingCart_;
-import com.elvotia.apper_street.services.api.ActionApi;
-import com.elvotia.apper_street.services.api.Api;
 import com.elvotia.apper_street.services.api.Api_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,14 +38,8 @@ public class NewPreselectionOrderTest extends AppTest {
     private PreselectionOrderAppActivity_ activity;
     private NewFragmentHostPreselectionOrder_ host;
 
-    private void call(Consumer<Api.Callback> request) {
-        boolean[] done = new boolean[1];
-        request.accept((ok, message) -> done[0] = ok);
-        waitUntil(() -> done[0]);
-    }
-
     private void open() {
-        call(callback -> Api_.getInstance_(app).getData(ActionApi.GET_DATA, callback));
+        loadShop();
         activity = Robolectric.buildActivity(PreselectionOrderAppActivity_.class).setup().get();
         host = new NewFragmentHostPreselectionOrder_();
         activity.replaceFragment(host);
@@ -158,7 +148,7 @@ public class NewPreselectionOrderTest extends AppTest {
     @Test
     public void deliveryToAnAddressOfTheCustomer() {
         open();
-        call(callback -> Api_.getInstance_(app).login("laura@shop.example", "sushi123", callback));
+        call(true, callback -> Api_.getInstance_(app).login("laura@shop.example", "sushi123", callback));
         tap(R.id.bt_delivery);
         next(null, 1);
         choose(R.id.eov_establishments, customer.getAddressesAsStringArray().get(0));

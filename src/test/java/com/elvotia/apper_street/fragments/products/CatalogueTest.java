@@ -16,14 +16,11 @@ import com.elvotia.apper_street.custom_views.SectionView;
 import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer;
 import com.elvotia.apper_street.services.CurrentCustomer_;
-import com.elvotia.apper_street.services.Establishments_;
 import com.elvotia.apper_street.services.ShoppingCart;
 import com.elvotia.apper_street.services.ShoppingCart_;
-import com.elvotia.apper_street.services.api.ActionApi;
 import com.elvotia.apper_street.services.api.Api_;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,19 +159,12 @@ public class CatalogueTest extends AppTest {
      * shows the categories.
      */
     private void openCatalogue() {
-        final boolean[] loaded = {false};
-        Api_.getInstance_(app).getData(ActionApi.GET_DATA, (ok, message) -> loaded[0] = ok);
-        waitUntil(() -> loaded[0]);
-        customer.setCurrentSelectedEstablishmentForTakeaway(Establishments_.getInstance_(app).getAll().get(0));
-        customer.typeSelectedTakeaway(true);
-        activity = Robolectric.buildActivity(AppActivity_.class).setup().get();
+        activity = mainScreen();
         settle(100);
     }
 
     private void logIn() {
-        final boolean[] in = {false};
-        Api_.getInstance_(app).login("laura@shop.example", "sushi123", (ok, message) -> in[0] = ok);
-        waitUntil(() -> in[0]);
+        call(true, c -> Api_.getInstance_(app).login("laura@shop.example", "sushi123", c));
     }
 
     private void menu(int textId) {

@@ -3,7 +3,6 @@ package com.elvotia.apper_street.fragments.shopping_cart;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -26,7 +25,6 @@ import com.elvotia.apper_street.services.Establishments_;
 import com.elvotia.apper_street.services.Products_;
 import com.elvotia.apper_street.services.ShoppingCart;
 import com.elvotia.apper_street.services.ShoppingCart_;
-import com.elvotia.apper_street.services.api.ActionApi;
 import com.elvotia.apper_street.services.api.Api;
 import com.elvotia.apper_street.services.api.Api_;
 import com.elvotia.apper_street.utilities.ui.ShoppingCartActions;
@@ -39,9 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.Consumer;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -86,7 +82,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void aGuestIsSentToTheAccountScreenInsteadOfGoingOn() {
-        call(c -> api.getData(ActionApi.GET_DATA, c));
+        loadShop();
         customer.typeSelectedTakeaway(true);
         customer.setCurrentSelectedEstablishmentForTakeaway(Establishments_.getInstance_(app).getAll().get(1));
         show(101);
@@ -252,8 +248,8 @@ public class CartTest extends AppTest {
      */
     private void open(int... productIds) {
         if (!customer.isLogged()) {
-            call(c -> api.getData(ActionApi.GET_DATA, c));
-            call(c -> api.login("laura@shop.example", "sushi123", c));
+            loadShop();
+            call(true, c -> api.login("laura@shop.example", "sushi123", c));
         }
         customer.setCurrentSelectedAddressForDelivery(customer.getAddresses().get(0));
         show(productIds);
@@ -277,18 +273,11 @@ public class CartTest extends AppTest {
         throw new AssertionError(id);
     }
 
-    private static void call(Consumer<Api.Callback> request) {
-        Boolean[] success = new Boolean[1];
-        request.accept((ok, message) -> success[0] = ok);
-        waitUntil(() -> success[0] != null);
-        assertTrue(success[0]);
-    }
-
     /**
      * Logs in again, which brings the customer's last orders as the shop keeps them.
      */
     private List<Order> lastOrders() {
-        call(c -> api.login("laura@shop.example", "sushi123", c));
+        call(true, c -> api.login("laura@shop.example", "sushi123", c));
         return customer.getLastOrders();
     }
 
@@ -405,13 +394,6 @@ public class CartTest extends AppTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /**
-     * Lets the main looper's clock run on, for the app's delayed work.
-     */
-    private static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**
