@@ -10,7 +10,9 @@ import android.widget.TextView;
 import com.elvotia.apper_street.activities.AppActivity_;
 import com.elvotia.apper_street.services.CurrentCustomer;
 import com.elvotia.apper_street.services.CurrentCustomer_;
+import com.elvotia.apper_street.models.Product;
 import com.elvotia.apper_street.services.Establishments_;
+import com.elvotia.apper_street.services.Products_;
 import com.elvotia.apper_street.services.api.ActionApi;
 import com.elvotia.apper_street.services.api.Api;
 import com.elvotia.apper_street.services.api.Api_;
@@ -183,4 +185,30 @@ public abstract class AppTest {
             }
         }
     }
+
+    /**
+     * The shown TextView below a view with exactly that text, or null.
+     */
+    protected static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The loaded product with that id.
+     */
+    protected static Product product(int id) {
+        for (Product product : Products_.getInstance_(RuntimeEnvironment.getApplication()).getAll()) {
+            if (product.getId() == id) return product;
+        }
+        throw new AssertionError(id);
+    }
+
 }

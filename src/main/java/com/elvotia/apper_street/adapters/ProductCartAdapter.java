@@ -4,7 +4,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ElvoTia.sushigo.R;
 import com.elvotia.apper_street.models.ProductCart;
@@ -61,16 +60,11 @@ public class ProductCartAdapter extends RecyclerView.Adapter<ProductCartAdapter.
         }
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView tv_name, tv_values, tv_units, tv_price;
+    static class ViewHolder extends ProductCartLastOrderAdapter.ViewHolder {
         View vg_plus, vg_minus, vg_remove;
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_values = (TextView) itemView.findViewById(R.id.tv_values);
-            tv_units = (TextView) itemView.findViewById(R.id.tv_units);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
             vg_plus = itemView.findViewById(R.id.vg_plus);
             vg_minus = itemView.findViewById(R.id.vg_minus);
             vg_remove = itemView.findViewById(R.id.vg_remove);
@@ -88,12 +82,7 @@ public class ProductCartAdapter extends RecyclerView.Adapter<ProductCartAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final ProductCart productCart = productCarts.get(position);
-        String values = productCart.getSelectedValueSectionsCommaSeparated(appearance.getTextById(text_cart_without));
-        holder.tv_name.setText(productCart.getProduct().getName());
-        holder.tv_values.setText(values);
-        holder.tv_values.setVisibility(values.isEmpty() ? View.GONE : View.VISIBLE);
-        holder.tv_units.setText(String.valueOf(productCart.howMuchUnitsAdded()));
-        holder.tv_price.setText(appearance.getFormattedPrice(productCart.getPriceAllUnits()));
+        ProductCartLastOrderAdapter.bindLine(holder, productCart, appearance, text_cart_without);
         holder.vg_remove.setVisibility(isEditMode ? View.VISIBLE : View.GONE);
 
         // The cart posts UPDATE for the totals; the rows are redrawn here, since the list is not

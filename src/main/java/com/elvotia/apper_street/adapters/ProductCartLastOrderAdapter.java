@@ -58,8 +58,15 @@ public class ProductCartLastOrderAdapter extends RecyclerView.Adapter<ProductCar
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ProductCart productCart = productCarts.get(position);
-        String values = productCart.getSelectedValueSectionsCommaSeparated(appearance.getTextById(text_cart_without));
+        bindLine(holder, productCarts.get(position), appearance, text_cart_without);
+    }
+
+    /**
+     * Shows a line's name, chosen values, units and the price of all its units; the cart's rows
+     * show their lines the same way.
+     */
+    static void bindLine(ViewHolder holder, ProductCart productCart, Appearance appearance, int textWithout) {
+        String values = productCart.getSelectedValueSectionsCommaSeparated(appearance.getTextById(textWithout));
         holder.tv_name.setText(productCart.getProduct().getName());
         holder.tv_values.setText(values);
         holder.tv_values.setVisibility(values.isEmpty() ? View.GONE : View.VISIBLE);

@@ -3,7 +3,6 @@ package com.elvotia.apper_street.services;
 import android.content.Context;
 
 import com.elvotia.apper_street.AppTest;
-import com.elvotia.apper_street.models.Product;
 import com.elvotia.apper_street.services.api.ActionApi;
 import com.elvotia.apper_street.services.api.Api;
 import com.elvotia.apper_street.services.api.Api_;
@@ -22,13 +21,6 @@ public class ApiTest extends AppTest {
 
     static final String LAURA = "laura@shop.example";
     private final Context app = RuntimeEnvironment.getApplication();
-
-    static Product product(int id) {
-        for (Product product : Products_.getInstance_(RuntimeEnvironment.getApplication()).getAll()) {
-            if (product.getId() == id) return product;
-        }
-        throw new AssertionError(id);
-    }
 
     @Test
     public void loadsTheShopDataOrGivesTheRefusal() {

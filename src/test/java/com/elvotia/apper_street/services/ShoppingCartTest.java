@@ -37,7 +37,7 @@ public class ShoppingCartTest extends AppTest {
         Establishment oldTown = Establishments_.getInstance_(app).getAll().get(0);
 
         // As the product screen builds a line: default Regular, then Large with its multiplier.
-        Product bowl = ApiTest.product(201);
+        Product bowl = product(201);
         Product.resetMultiplier();
         ProductCart line = new ProductCart();
         line.setProduct(bowl);
@@ -70,7 +70,7 @@ public class ShoppingCartTest extends AppTest {
 
         assertEquals("", cart.isCurrentOrderAmountEnough());
         cart.removeProduct(line);
-        cart.addProductOrIncrementUnitsByOne(ApiTest.product(301));
+        cart.addProductOrIncrementUnitsByOne(product(301));
         assertEquals("The minimum order is 12.0 €.", cart.isCurrentOrderAmountEnough());
         cart.setEstablishmentTakeAway(Establishments_.getInstance_(app).getAll().get(1));
         assertEquals("", cart.isCurrentOrderAmountEnough());

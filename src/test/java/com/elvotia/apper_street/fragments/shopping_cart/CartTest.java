@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ElvoTia.sushigo.R;
 import com.braintreepayments.api.PaymentRequestActivity;
@@ -18,11 +17,9 @@ import com.elvotia.apper_street.activities.AppActivity_;
 import com.elvotia.apper_street.activities.PreselectionGetDataActivity_;
 import com.elvotia.apper_street.adapters.GenericFragmentPageAdapter;
 import com.elvotia.apper_street.models.Order;
-import com.elvotia.apper_street.models.Product;
 import com.elvotia.apper_street.services.CurrentCustomer;
 import com.elvotia.apper_street.services.CurrentCustomer_;
 import com.elvotia.apper_street.services.Establishments_;
-import com.elvotia.apper_street.services.Products_;
 import com.elvotia.apper_street.services.ShoppingCart;
 import com.elvotia.apper_street.services.ShoppingCart_;
 import com.elvotia.apper_street.services.api.Api;
@@ -266,13 +263,6 @@ public class CartTest extends AppTest {
         settle(100);
     }
 
-    private Product product(int id) {
-        for (Product product : Products_.getInstance_(app).getAll()) {
-            if (product.getId() == id) return product;
-        }
-        throw new AssertionError(id);
-    }
-
     /**
      * Logs in again, which brings the customer's last orders as the shop keeps them.
      */
@@ -409,15 +399,4 @@ public class CartTest extends AppTest {
         }
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }
