@@ -146,7 +146,7 @@ public class NewFragmentHostPreselectionOrder extends FragmentBase {
         int total = vp_steps.getAdapter().getCount();
         final int current = vp_steps.getCurrentItem();
 
-        // Only the last index (2 with three pages) leads to finishing; every earlier index
+        // Only the last index (2 with three pages) leads on to the menu; every earlier index
         // advances by one.
         if( current < total - 1 ) {
             checkStep(current)
@@ -170,15 +170,15 @@ public class NewFragmentHostPreselectionOrder extends FragmentBase {
                     public void call(Boolean isOk) {
                         if( isOk ) {
                             // Builder values are copied into the customer and the cart before any
-                            // path that can close the activity.
+                            // path that goes on to the menu.
                             updateCurrentCustomerAndShoppingCartFromConfigBuilder();
 
-                            // An order "for now" finishes only if the cart accepts immediate
-                            // orders. Otherwise a toast is shown and the user stays on the last
-                            // step.
+                            // An order "for now" goes on to the menu only if the cart accepts
+                            // immediate orders. Otherwise a toast is shown and the user stays on
+                            // the last step.
                             if( newPreselectionOrderBuilder.isForNow() ) {
                                 if( shoppingCart.canOrderNow() ) {
-                                    getActivity().finish();
+                                    goToMenu();
                                 } else {
                                     customToast.show( text_not_order_now );
                                 }
@@ -203,7 +203,7 @@ public class NewFragmentHostPreselectionOrder extends FragmentBase {
                 // Day and hour go into the builder first so the update below copies them into the
                 // cart.
                 updateCurrentCustomerAndShoppingCartFromConfigBuilder();
-                getActivity().finish();
+                goToMenu();
             }
         });
 

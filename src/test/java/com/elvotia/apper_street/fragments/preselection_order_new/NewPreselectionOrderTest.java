@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.ElvoTia.sushigo.R;
 import com.elvotia.apper_street.AppTest;
+import com.elvotia.apper_street.activities.BannersActivity_;
 import com.elvotia.apper_street.activities.PreselectionOrderAppActivity_;
 import com.elvotia.apper_street.models.Address;
 import com.elvotia.apper_street.services.CurrentCustomer;
@@ -23,12 +24,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 4, the new flow: type, establishment or address, when; it writes the customer and the cart
- * and finishes. The host is put where PreselectionOrderAppActivity puts it when the behaviour
- * asks for the new flow.
+ * and, as the old flow's "Start order", loads the data and opens the banners. The host is put
+ * where PreselectionOrderAppActivity puts it when the behaviour asks for the new flow.
  */
 public class NewPreselectionOrderTest extends AppTest {
 
@@ -74,6 +77,11 @@ public class NewPreselectionOrderTest extends AppTest {
         return ((ViewPager) host.getView().findViewById(R.id.vp_steps)).getCurrentItem();
     }
 
+    private String opened() {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
     private void stepBar(int position) {
         ((ViewGroup) host.getView().findViewById(R.id.svg_steps)).getChildAt(position).performClick();
         settle(200);
@@ -81,7 +89,7 @@ public class NewPreselectionOrderTest extends AppTest {
 
     /**
      * Take away from a chosen shop, later, on the third day at its second hour: the customer and
-     * the cart get them and the screen closes.
+     * the cart get them and the banners open.
      */
     @Test
     public void takeAwayLaterWithADayAndHourReachesTheCart() {
@@ -96,7 +104,7 @@ public class NewPreselectionOrderTest extends AppTest {
         DialogFragment dayHour = (DialogFragment) host.getChildFragmentManager().findFragmentByTag("DialogFragmentPreselectionOrderChooseDayHour");
         ((ListView) dayHour.getDialog().findViewById(R.id.lv_days)).performItemClick(null, 2, 2);
         ((ListView) dayHour.getDialog().findViewById(R.id.lv_hours)).performItemClick(null, 1, 1);
-        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
         dayHour.getDialog().findViewById(R.id.tv_confirm).performClick();
         settle(200);
 
@@ -105,13 +113,13 @@ public class NewPreselectionOrderTest extends AppTest {
         assertEquals("Beach", cart.getEstablishmentTakeAway().getName());
         assertEquals(cart.getAvailableDays().get(2) + " 12:30 - 13:00", cart.getDay() + " " + cart.getHour());
         assertFalse(cart.orderNow());
-        assertTrue(activity.isFinishing());
+        assertEquals(BannersActivity_.class.getName(), opened());
     }
 
     /**
      * Each step refuses to go on without its choice, with its text: no type, no address for
      * delivery, no shop for take away, no when. The step bar goes back freely but on only one
-     * checked step at a time. "Now" at an open shop closes the screen.
+     * checked step at a time. "Now" at an open shop opens the banners.
      */
     @Test
     public void stepsRefuseToGoOnWithoutTheirChoice() {
@@ -138,7 +146,7 @@ public class NewPreselectionOrderTest extends AppTest {
         next(null, 2);
         assertTrue(cart.orderNow());
         assertEquals("Old Town", cart.getEstablishmentTakeAway().getName());
-        assertTrue(activity.isFinishing());
+        assertEquals(BannersActivity_.class.getName(), opened());
     }
 
     /**
@@ -161,6 +169,6 @@ public class NewPreselectionOrderTest extends AppTest {
         assertEquals("08002 Gothic Old Town", address.getZipCode() + " " + address.getZoneZipCode() + " "
                 + address.getAssociatedEstablishment().getName());
         assertEquals(address, cart.getAddressDelivery());
-        assertTrue(activity.isFinishing());
+        assertEquals(BannersActivity_.class.getName(), opened());
     }
 }
