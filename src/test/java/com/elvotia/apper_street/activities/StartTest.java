@@ -2,6 +2,7 @@ package com.elvotia.apper_street.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -171,7 +172,7 @@ public class StartTest extends AppTest {
 
         field(ApperApp.class, "client_id").set(app, clientId);
         Robolectric.buildIntentService(RegistrationPushNotificationsIntentService_.class, start).create().handleIntent();
-        waitUntil(() -> !tokens.isEmpty());
+        waitUntil(() -> PreferenceManager.getDefaultSharedPreferences(app).getBoolean("prefPushTokenSent", false));
         assertEquals(Collections.singletonList(InstanceID.getInstance(app).getToken(null, null)), tokens);
 
         tokens.clear();
