@@ -73,18 +73,17 @@ public class Customer {
     }
 
     /**
-     * Also makes the new address the current delivery selection. Writes the field directly, so the
-     * list must already exist.
+     * Also makes the new address the current delivery selection.
      */
     public void addNewAddress(Address newAddress) {
         currentSelectedAddressForDelivery = newAddress;
-        addresses.add(newAddress);
+        getAddresses().add(newAddress);
     }
 
     /**
      * Matches by address name, not id, and removes only the first match. Breaking right after
-     * remove keeps the loop from touching the list again. The first remaining address then becomes
-     * the delivery selection.
+     * remove keeps the loop from touching the list again. The first remaining address, if any, then
+     * becomes the delivery selection.
      */
     public void removeAddress(Address addressRemovedAddress) {
         int index = 0;
@@ -95,7 +94,7 @@ public class Customer {
             }
             index++;
         }
-        currentSelectedAddressForDelivery = getAddresses().get(0);
+        currentSelectedAddressForDelivery = getAddresses().isEmpty() ? null : getAddresses().get(0);
     }
 
     /**

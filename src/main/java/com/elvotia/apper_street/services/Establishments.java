@@ -122,9 +122,8 @@ public class Establishments {
                             for (Establishment.SupportedZipCode.Zone zone : supportedZipCode.getZones()) {
                                 // an empty zone name or an empty requested zone matches any zone
                                 if (TextUtils.isEmpty(zone.getName()) || TextUtils.isEmpty(zoneZipCode) || zone.getName().equals(zoneZipCode)) {
-                                    // An establishment is added once per matching zone, so it can
-                                    // appear more than once in the list.
-                                    cachedEstablishmentsDelivery.add(establishment);
+                                    // An establishment is added once, however many zones match.
+                                    if (!cachedEstablishmentsDelivery.contains(establishment)) cachedEstablishmentsDelivery.add(establishment);
                                 }
                             }
                         }

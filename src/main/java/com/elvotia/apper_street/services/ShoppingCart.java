@@ -385,11 +385,11 @@ public class ShoppingCart implements PopulableService<Order.Promotions> {
             if (getAddressDelivery() != null) {
                 Address address = getAddressDelivery();
                 // For delivery the phone comes from the first nearest take-away result by zip code
-                // and country; an empty result list makes get(0) throw.
+                // and country; with no result the dialer opens without a number.
                 establishments.getNearestEstablishmentsTakeawayZipCodeAndCountryOrUser(address.getZipCode(), address.getCountry(), new Establishments.Callback<List<Establishment>>() {
                     @Override
                     public void onComplete(List<Establishment> establishments) {
-                        String tlf = establishments.get(0).getPhone();
+                        String tlf = establishments.isEmpty() ? "" : establishments.get(0).getPhone();
                         launchCallIntent(context, tlf);
                     }
                 });

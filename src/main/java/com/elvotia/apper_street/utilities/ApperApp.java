@@ -47,7 +47,6 @@ public class ApperApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        MultiDex.install(this);
 
         ApperApp.context = getApplicationContext();
 
@@ -61,6 +60,7 @@ public class ApperApp extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        MultiDex.install(this);
     }
 
     public static Context getContext() {

@@ -60,7 +60,7 @@ public class EstablishmentsTest extends AppTest {
         assertFalse(establishments.hasThisZipCodeEstablishmentsForDelivery("08005"));
 
         assertEquals(asList("Old Town"), delivery(establishments, "08002", "Born", "Spain"));
-        assertEquals("Old Town", delivery(establishments, "08002", "", "Spain").get(0));
+        assertEquals(asList("Old Town"), delivery(establishments, "08002", "", "Spain"));
         assertTrue(delivery(establishments, "08002", "Barceloneta", "Spain").isEmpty());
         assertTrue(delivery(establishments, "08002", "Born", "France").isEmpty());
         Address address = new Address();

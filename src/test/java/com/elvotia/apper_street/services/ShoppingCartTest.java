@@ -1,5 +1,6 @@
 package com.elvotia.apper_street.services;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.elvotia.apper_street.AppTest;
@@ -10,9 +11,11 @@ import com.elvotia.apper_street.models.Product;
 import com.elvotia.apper_street.models.ProductCart;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The cart's rules: prices with sections, zone and payment charges, minimum order, day and hour.
@@ -94,5 +97,22 @@ public class ShoppingCartTest extends AppTest {
         assertEquals(shown + "9:30 p.m.", cart.getDateTimeFormatted());
         cart.setHour("00:15 - 00:45");
         assertEquals(shown + "12:15 a.m.", cart.getDateTimeFormatted());
+    }
+
+    /**
+     * A delivery order dials the nearest take-away shop; with none, the dialer opens without a
+     * number.
+     */
+    @Test
+    public void deliveryOrderDialsTheNearestShop() {
+        loadShop();
+        ShoppingCart cart = ShoppingCart_.getInstance_(app);
+        cart.setAddressDelivery(address(null, "08002", "Gothic"));
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        cart.launchCallPhoneToEstablishment(screen);
+        assertEquals("tel:+34 930 000 001", shadowOf(screen).getNextStartedActivity().getDataString());
+        GlobalCache_.getInstance_(app).getEstablishments().clear();
+        cart.launchCallPhoneToEstablishment(screen);
+        assertEquals("tel:", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 }

@@ -113,8 +113,7 @@ public class FragmentWhere extends FragmentBasePreselectionOrder {
         Establishments.Callback<List<Establishment>> callback = new Establishments.Callback<List<Establishment>>() {
             @Override
             public void onComplete(List<Establishment> found) {
-                // A copy without repeats: the list is a view of the service's cache, and a delivery
-                // establishment comes once per matching zone.
+                // A copy without repeats: the list is a view of the service's cache.
                 bindEstablishments(new ArrayList<>(new LinkedHashSet<>(found)), takeaway, restore);
             }
         };

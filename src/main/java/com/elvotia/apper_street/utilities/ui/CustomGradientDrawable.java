@@ -28,7 +28,7 @@ public class CustomGradientDrawable {
         if (view.getBackground() != null && (view.getBackground() instanceof StateListDrawable || view.getBackground() instanceof LayerDrawable)) {
             LayerDrawable layerDrawable = getLayerDrawable(view);
 
-            setStroke(strokecolor, 0, 0, layerDrawable);
+            setStroke(strokecolor, width, 0, layerDrawable);
             setColorBackground(backgroundColor, layerDrawable);
         }
 
@@ -96,13 +96,15 @@ public class CustomGradientDrawable {
     }
 
     private void setColorBackground(int backgroundColor, LayerDrawable layerDrawable) {
-        GradientDrawable gd = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.border).mutate();
+        Drawable border = layerDrawable.findDrawableByLayerId(R.id.border);
+        GradientDrawable gd = border != null ? (GradientDrawable) border.mutate() : null;
         if (gd != null)
             gd.setColor(backgroundColor);
     }
 
     public void setStroke(int strokecolor, int stroke_width, int dash_width, LayerDrawable layerDrawable) {
-        GradientDrawable gd = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.border).mutate();
+        Drawable border = layerDrawable.findDrawableByLayerId(R.id.border);
+        GradientDrawable gd = border != null ? (GradientDrawable) border.mutate() : null;
         if (gd != null) {
             if (dash_width == 0)
                 gd.setStroke(stroke_width, strokecolor);
