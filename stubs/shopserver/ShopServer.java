@@ -1,6 +1,8 @@
 // Stands in for the shop's webservice (the paths of services.api.Endpoints), which can't be had
 // here: a small HTTP server on the JDK's com.sun.net.httpserver that answers from stubs/shop.json
-// through Shop, and serves the placeholder images of stubs/img.
+// through Shop, and serves the placeholder images of stubs/img. The app's https requests reach the
+// same answers through a CONNECT tunnel to an HTTPS server whose certificate keytool makes for the
+// shop's host names in target/shop-tls.p12, which the JVM is then told to trust.
 package shopserver;
 
 import com.google.gson.Gson;
@@ -9,41 +11,75 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Listens on a free port of 127.0.0.1 and makes itself the JVM's HTTP proxy, so every request to
- * http://webservice.shop.example/... reaches it with its path intact. Query parameters, form parts
- * and the JSON body all become fields of one request object for Shop.
+ * http://webservice.shop.example/... reaches it with its path intact. It is the HTTPS proxy too: a
+ * CONNECT to https://webservice.shop.example is tunnelled to its HTTPS server, whose certificate
+ * (for the webservice and webtest hosts of shop.example and client.example) is the one trust store
+ * the JVM is given. Query parameters, form parts and the JSON body all become fields of one
+ * request object for Shop.
  */
 public class ShopServer {
 
     private static final Pattern PART = Pattern.compile("name=\"([^\"]+)\"[^\\r\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--", Pattern.DOTALL);
 
+    private static final Path KEYS = Paths.get("target", "shop-tls.p12").toAbsolutePath();
+    private static final String PASSWORD = "shopserver";
+
     private final HttpServer server;
+    private final HttpsServer secure;
+    private final ServerSocket tunnels;
     private final Shop shop;
     private final Gson gson = new Gson();
 
-    private ShopServer(Shop shop) throws IOException {
+    private ShopServer(Shop shop) throws IOException, GeneralSecurityException {
         this.shop = shop;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(KEYS)) {
+            keys.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, PASSWORD.toCharArray());
+        // The first provider's TLS, as the app's: under Robolectric that is Conscrypt, which the JDK's
+        // own TLS server fails against once Conscrypt serves the algorithms.
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+        secure.createContext("/", this::handle);
+        secure.start();
+        tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(this::tunnel);
     }
 
     /**
@@ -52,17 +88,83 @@ public class ShopServer {
     public static ShopServer start() {
         try {
             String json = new String(Files.readAllBytes(Paths.get("stubs", "shop.json")), StandardCharsets.UTF_8);
+            makeKeys();
             ShopServer shopServer = new ShopServer(new Shop(JsonParser.parseString(json).getAsJsonObject()));
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(shopServer.server.getAddress().getPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(shopServer.tunnels.getLocalPort()));
+            System.setProperty("javax.net.ssl.trustStore", KEYS.toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
             return shopServer;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
     public void stop() {
         server.stop(0);
+        secure.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /**
+     * A self-signed key and certificate for the shop's host names, made once into target/.
+     */
+    private static synchronized void makeKeys() throws IOException, InterruptedException {
+        if (Files.exists(KEYS)) return;
+        Files.createDirectories(KEYS.getParent());
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keystore", KEYS.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD,
+                "-alias", "shop", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=webservice.shop.example", "-ext",
+                "san=dns:webservice.shop.example,dns:webtest.shop.example,dns:webservice.client.example,dns:webtest.client.example")
+                .redirectErrorStream(true).start();
+        if (keytool.waitFor() != 0) throw new IOException("keytool could not make " + KEYS);
+    }
+
+    /**
+     * The HTTPS proxy: each CONNECT is read up to its blank line and answered, then the bytes are
+     * relayed both ways between the client and the HTTPS server.
+     */
+    private void tunnel() {
+        try {
+            while (true) {
+                Socket client = tunnels.accept();
+                daemon(() -> {
+                    try (Socket open = client; Socket target = new Socket("127.0.0.1", secure.getAddress().getPort())) {
+                        InputStream in = open.getInputStream();
+                        for (int last = 0, c; last != 0x0d0a0d0a; last = last << 8 | c) if ((c = in.read()) < 0) return;
+                        open.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                        daemon(() -> relay(target, open));
+                        relay(open, target);
+                    } catch (IOException e) {
+                        // the client left before its tunnel was up
+                    }
+                });
+            }
+        } catch (IOException closed) {
+            // stop() closed the proxy's socket
+        }
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static void relay(Socket from, Socket to) {
+        try (Socket in = from; Socket out = to) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.getInputStream().read(buffer)) > 0; ) out.getOutputStream().write(buffer, 0, n);
+        } catch (IOException closed) {
+            // the other side ended the connection
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -72,7 +72,7 @@ public class PreselectionGetDataActivity extends BaseAppCompatActivity {
 
     private void resetDebugPreferences() {
         app.preferencesPutClientId("");
-        app.preferencesPutBaseUrl("http://webservice.shop.example");
+        app.preferencesPutBaseUrl("https://webservice.shop.example");
     }
 
     private void launchApp() {
@@ -247,7 +247,7 @@ public class PreselectionGetDataActivity extends BaseAppCompatActivity {
             @Override
             public void onItemClick(String clienteId) {
                 app.preferencesPutClientId(clienteId);
-                List<String> urls = Arrays.asList("http://webservice.shop.example", "http://webtest.shop.example");
+                List<String> urls = Arrays.asList("https://webservice.shop.example", "https://webtest.shop.example");
                 showDialogSelectBaseUrlForDebugMode(urls);
             }
         });

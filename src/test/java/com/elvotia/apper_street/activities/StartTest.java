@@ -117,10 +117,12 @@ public class StartTest extends AppTest {
 
     /**
      * Without banners the main screen opens; it hands over to the preselection while none is chosen.
+     * The start's requests go over https: plain http doesn't reach the shop.
      */
     @Test
     public void startWithoutBannersOpensTheMainScreen() throws Exception {
         data().add("banners", new JsonArray());
+        System.setProperty("http.proxyPort", "1");
         Activity loading = loading();
         assertEquals(AppActivity_.class.getName(), started(loading));
 
@@ -176,6 +178,7 @@ public class StartTest extends AppTest {
         assertEquals(Collections.singletonList(InstanceID.getInstance(app).getToken(null, null)), tokens);
 
         tokens.clear();
+        settle(500);
         Robolectric.buildIntentService(RegistrationPushNotificationsIntentService_.class, start).create().handleIntent();
         settle(500);
         assertTrue(tokens.isEmpty());

@@ -22,8 +22,12 @@ public class ApiTest extends AppTest {
     static final String LAURA = "laura@shop.example";
     private final Context app = RuntimeEnvironment.getApplication();
 
+    /**
+     * Over https on the default base URL: plain http doesn't reach the shop.
+     */
     @Test
     public void loadsTheShopDataOrGivesTheRefusal() {
+        System.setProperty("http.proxyPort", "1");
         Api api = Api_.getInstance_(app);
         call(true, c -> api.getData(ActionApi.GET_PRESELECTION_DATA, c));
         GlobalCache cache = GlobalCache_.getInstance_(app);
@@ -38,7 +42,7 @@ public class ApiTest extends AppTest {
         assertTrue(call(false, c -> api.getData(ActionApi.GET_DATA, c)).contains("not registered"));
         assertEquals(4, cache.getCategories().size());
         assertFalse(api.getAllClientIds().toBlocking().first().isSuccessful());
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         assertFalse(call(false, c -> Api_.getInstance_(app).getData(ActionApi.GET_DATA, c)).isEmpty());
     }
 }

@@ -27,8 +27,8 @@ public interface Endpoints {
     String ORDER_CONTROLLER = "/app/order/OrderController.php";
     String REALEX_CONFIRM_ORDER_CONTROLLER = "/app/order/RealexConfirmOrderController.php";
 
-    String BASE_URL = "http://webservice.client.example";
-    String BASE_URL_TEST = "http://webtest.client.example";
+    String BASE_URL = "https://webservice.client.example";
+    String BASE_URL_TEST = "https://webtest.client.example";
 
     //Gets
 
