@@ -178,7 +178,6 @@ public class StartTest extends AppTest {
         assertEquals(Collections.singletonList(InstanceID.getInstance(app).getToken(null, null)), tokens);
 
         tokens.clear();
-        settle(500);
         Robolectric.buildIntentService(RegistrationPushNotificationsIntentService_.class, start).create().handleIntent();
         settle(500);
         assertTrue(tokens.isEmpty());
