@@ -110,7 +110,8 @@ public class FragmentHostPromosSendShoppingCart
 
     private void goToPromosOrSendOrder() {
         // Promos are shown when the behaviour allows them for the order's total promotions and its
-        // discount flag; otherwise the order goes straight to sending.
+        // discount flag; otherwise the order goes straight to sending. Either step takes the
+        // container's place, so repeated fetches never stack a step twice.
         if (appearance.getBehaviour().shouldBePromosActive(
                 shoppingCart.getOrder().getTotalPromotions(),
                 shoppingCart.getOrder().isShowDiscount())) {
@@ -119,13 +120,13 @@ public class FragmentHostPromosSendShoppingCart
             goToPromos();
         } else {
             // Send Order
-            goToSendOrder();
+            replaceFragment(R.id.fl_shopping_cart_container_fragment, FragmentSendShoppingCart.getInstance(this));
         }
     }
 
     /**
-     * Makes the same choice as goToPromosOrSendOrder, but calls replaceFragment and addFragment
-     * directly rather than the overridable navigation methods.
+     * Makes the same choice as goToPromosOrSendOrder, but calls replaceFragment directly rather
+     * than the overridable navigation methods.
      */
     private void newGoToPromosOrSendOrder() {
         if (appearance.getBehaviour().shouldBePromosActive(
@@ -136,7 +137,7 @@ public class FragmentHostPromosSendShoppingCart
             replaceFragment(R.id.fl_shopping_cart_container_fragment, FragmentPromosShoppingCart.getInstance(this));
         } else {
             // Send Order
-            addFragment(R.id.fl_shopping_cart_container_fragment, FragmentSendShoppingCart.getInstance(this), true);
+            replaceFragment(R.id.fl_shopping_cart_container_fragment, FragmentSendShoppingCart.getInstance(this));
         }
     }
 

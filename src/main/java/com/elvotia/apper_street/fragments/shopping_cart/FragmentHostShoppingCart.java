@@ -239,10 +239,11 @@ public class FragmentHostShoppingCart extends FragmentBase {
             goToProfile(appearance.getTextById(text_incomplete_address));
             editOrderWithDelay();
         } else {
-            // If the third page holds the promos fragment, it is taken out of the adapter and
-            // asked to fetch promotions before the pager moves to page 2.
+            // If the third page's promos fragment is added, it is taken out of the adapter and
+            // asked to fetch promotions before the pager moves to page 2. One not added yet
+            // fetches them itself when the pager adds it.
             Fragment currentFragment = ((GenericFragmentPageAdapter) vp_fragments.getAdapter()).getItem(2);
-            if (currentFragment != null && currentFragment instanceof FragmentHostPromosSendShoppingCart) {
+            if (currentFragment != null && currentFragment instanceof FragmentHostPromosSendShoppingCart && currentFragment.isAdded()) {
                 ((GenericFragmentPageAdapter) vp_fragments.getAdapter()).removeLastItem();
                 ((FragmentHostPromosSendShoppingCart) currentFragment).callFetchPromos(true);
             }

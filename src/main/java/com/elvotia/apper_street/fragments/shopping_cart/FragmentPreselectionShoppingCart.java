@@ -117,7 +117,7 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
         extraCharge_tv.setVisibility(View.GONE);
 
         // When the add-address dialog is dismissed, the address list is rebuilt so a newly added
-        // address shows up. Rebuilding also clears the current address choice.
+        // address shows up. Rebuilding also clears the current address choice and its timing.
         addAddress_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
 
     /**
      * Position 0 is delivery and any other position is take away. Either choice clears the when,
-     * day and hour sections, so no old timing survives a switch.
+     * day and hour sections and both confirm flags, so no old timing survives a switch.
      */
     private void setUpWhereSelector(){
         List<String> values = Arrays.asList("Delivery", "Take Away");
@@ -192,6 +192,8 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
                 eov_hourSelector.removeAllViews();
                 eov_daySelector.removeAllViews();
                 eov_whenSelector.removeAllViews();
+                orderNowSelected = false;
+                hourSelected = false;
 
                 // Delivery shows the address list and the add-address row and drops the shop list.
                 // Take away does the reverse.
@@ -207,6 +209,7 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
                     setUpShopSelector();
                     eov_addressSelector.removeAllViews();
                     addAddress_ll.setVisibility(View.GONE);
+                    extraCharge_tv.setVisibility(View.GONE);
                     isTakeAway = true;
                 }
             }
@@ -298,21 +301,28 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
                 setUpWhenSelector();
                 List<Establishment> establishmentList = Establishments_.getInstance_(getActivity()).getAll();
                 // Storing the shop as the take-away establishment marks this order as take away.
+                // An order holds either a delivery address or a take-away shop, so the address goes.
                 establishmentSelected = establishmentList.get(positionIndex);
 
                 shoppingCart.getOrder().setEstablishmentTakeAway(establishmentSelected);
+                shoppingCart.getOrder().setAddressDelivery(null);
             }
         });
         eov_shopSelector.addView(exclusiveOptionView);
         ((LinearLayout.LayoutParams)exclusiveOptionView.getLayoutParams()).topMargin = 10;
     }
     /**
-     * Starts with no address, both here and in the order. The confirm flow cannot keep an address
-     * the list no longer shows as chosen.
+     * Starts with no address, both here and in the order, and with no when, day or hour chosen for
+     * it. The confirm flow cannot keep an address the list no longer shows as chosen.
      */
     private void setUpAddressSelector(){
         addressSelected = null;
         shoppingCart.getOrder().setAddressDelivery(null);
+        eov_whenSelector.removeAllViews();
+        eov_daySelector.removeAllViews();
+        eov_hourSelector.removeAllViews();
+        orderNowSelected = false;
+        hourSelected = false;
         List<String> values = currentCustomer.getAddressesAsStringArray();
         String nameSection = "Direccion";
 

@@ -86,8 +86,8 @@ public class FragmentPromosShoppingCart extends FragmentBase {
     private String promoCode = "";
 
     /**
-     * The navigation callback is set only here, and confirming or fetching an empty result needs
-     * it, so create this fragment through this method.
+     * The navigation callback is set here, and confirming or fetching an empty result needs it, so
+     * create this fragment through this method. Recreated by the system, it takes its host's.
      */
     public static FragmentPromosShoppingCart getInstance(NavigationShoppingCart aNavigationShoppingCart) {
         FragmentPromosShoppingCart fragment = new FragmentPromosShoppingCart_();
@@ -100,6 +100,7 @@ public class FragmentPromosShoppingCart extends FragmentBase {
 
     @AfterViews
     protected void initViews() {
+        if (navigationShoppingCart == null) navigationShoppingCart = (NavigationShoppingCart) getParentFragment();
         // The "__" placeholder is replaced by the customer's points. If no text exists for this
         // id, the layout's own text is used as the template.
         String pointsString = appearance.getTextById(R.integer.you_have_x_points);
@@ -368,7 +369,12 @@ public class FragmentPromosShoppingCart extends FragmentBase {
             @Override
             public void onResponse(boolean success, String message) {
                 dialogFragment.dismiss();
-                if (!success) customToast.show(message);
+                if (!success) {
+                    customToast.show(message);
+                    // The lists hidden for the fetch are shown again as they were.
+                    vg_promos_pending.setVisibility(View.VISIBLE);
+                    vg_promos_to_apply.setVisibility(View.VISIBLE);
+                }
                 else {
                     // Any change to promotions resets the chosen payment method, so it must be
                     // picked again against the new totals.
@@ -387,8 +393,7 @@ public class FragmentPromosShoppingCart extends FragmentBase {
                         et_apply_code.setText(appearance.getTextById(10));
                     }
 
-                    // The lists are only redrawn after a successful response. Until then they stay
-                    // as setUpPromotionsViews(false) left them.
+                    // The lists are only redrawn after a successful response.
                     updateViews();
 
                     // When the refreshed cart has no discount field, no applied, pending or

@@ -165,6 +165,8 @@ public class FragmentSendShoppingCart extends FragmentBase {
 
     @AfterViews
     protected void initViews() {
+        // Recreated by the system, this fragment lost the callback from getInstance: its host.
+        if (navigationShoppingCart == null) navigationShoppingCart = (NavigationShoppingCart) getParentFragment();
         EventBus eventBus = EventBus.getDefault();
         // @AfterViews runs every time the view is created, and EventBus throws when the same
         // subscriber is registered twice, hence the guard. Unregistering happens only in
@@ -432,11 +434,14 @@ public class FragmentSendShoppingCart extends FragmentBase {
 
     /**
      * Posted 100 ms later on the UI thread, after this setup returns, so the bottom check sees the
-     * views added above.
+     * views added above. By then a later fetch of the promotions may have put a new step in this
+     * one's place and its views are gone.
      */
     @UiThread(delay = 100)
     protected void enableSendOrderButtonIfNecessary() {
-        sv_shopping_cart_send.executeListenerIfBottomIsReached();
+        if (sv_shopping_cart_send != null) {
+            sv_shopping_cart_send.executeListenerIfBottomIsReached();
+        }
     }
 
     /*****************************************
@@ -697,6 +702,8 @@ public class FragmentSendShoppingCart extends FragmentBase {
                                 // text.
                                 if (!TextUtils.isEmpty(errorDetail)) {
                                     errorDetail = "\n" + errorDetail;
+                                } else {
+                                    errorDetail = "";
                                 }
                                 toast.show(appearance.getTextById(text_generic_error) + errorDetail);
                                 break;
@@ -710,7 +717,7 @@ public class FragmentSendShoppingCart extends FragmentBase {
     private void sendRealexConfirmOrderController(String hhpResponse) {
         final DialogFragmentLoading dialogFragment = new DialogFragmentLoading_();
         dialogFragment.setCancelable(false);
-        if (app.getCurrentNavigationActivity().getSupportFragmentManager() != null) {
+        if (app.getCurrentNavigationActivity() != null) {
             dialogFragment.show(app.getCurrentNavigationActivity().getSupportFragmentManager(), "tag");
         } else {
             dialogFragment.show(getActivity().getSupportFragmentManager(), "tag");
@@ -721,9 +728,8 @@ public class FragmentSendShoppingCart extends FragmentBase {
             public void onResponse(boolean success, String feedback) {
                 dialogFragment.dismiss();
 
-                // Only a failure that comes with feedback is shown and stops the flow; any other
-                // response continues to send the order.
-                if (!success && !feedback.isEmpty()) {
+                // A failure is shown and stops the flow; a success continues to send the order.
+                if (!success) {
                     toast.show(feedback);
                 } else {
                     // The response of this refresh is ignored.
@@ -740,25 +746,26 @@ public class FragmentSendShoppingCart extends FragmentBase {
     }
 
     private void sendOrder() {
-        final DialogFragmentLoading dialogFragment = new DialogFragmentLoading_();
-        dialogFragment.setCancelable(false);
-        if (app.getCurrentNavigationActivity().getSupportFragmentManager() != null) {
-            dialogFragment.show(app.getCurrentNavigationActivity().getSupportFragmentManager(), "tag");
-        } else {
-            dialogFragment.show(getActivity().getSupportFragmentManager(), "tag");
-        }
-
         // Guards against submitting the same order twice, for example from a repeated confirm tap
-        // or a second payment callback. The flag is cleared only when the server reports a failure
-        // with feedback, so after a success this fragment never sends again.
+        // or a second payment callback, and so against a loading dialog nothing would dismiss. The
+        // flag is cleared only when the server reports a failure, so after a success this fragment
+        // never sends again.
         if (!isSended) {
             isSended = true;
+            final DialogFragmentLoading dialogFragment = new DialogFragmentLoading_();
+            dialogFragment.setCancelable(false);
+            if (app.getCurrentNavigationActivity() != null) {
+                dialogFragment.show(app.getCurrentNavigationActivity().getSupportFragmentManager(), "tag");
+            } else {
+                dialogFragment.show(getActivity().getSupportFragmentManager(), "tag");
+            }
+
             api.sendOrder(new Api.Callback() {
                 @Override
                 public void onResponse(boolean success, String feedback) {
                     dialogFragment.dismiss();
 
-                    if (!success && !feedback.isEmpty()) {
+                    if (!success) {
                         // Allows the user to retry after a reported failure.
                         isSended = false;
                         toast.show(feedback);
@@ -781,7 +788,7 @@ public class FragmentSendShoppingCart extends FragmentBase {
 
                             }
                         });
-                        if (app.getCurrentNavigationActivity().getSupportFragmentManager() != null) {
+                        if (app.getCurrentNavigationActivity() != null) {
                             fragment.show(app.getCurrentNavigationActivity().getSupportFragmentManager(), "tag");
                         } else {
                             fragment.show(getActivity().getSupportFragmentManager(), "tag");
@@ -810,7 +817,7 @@ public class FragmentSendShoppingCart extends FragmentBase {
         // Both branches end in goToPreselectionOrder, either directly or when the rate dialog is
         // dismissed.
         if (rateThisAppDialog.askToRateThisApp(getActivity())) {
-            if (app.getCurrentNavigationActivity().getSupportFragmentManager() != null) {
+            if (app.getCurrentNavigationActivity() != null) {
                 rateThisAppDialog.show(app.getCurrentNavigationActivity().getSupportFragmentManager(), "rateThisApp");
             } else {
                 rateThisAppDialog.show(getActivity().getSupportFragmentManager(), "rateThisApp");

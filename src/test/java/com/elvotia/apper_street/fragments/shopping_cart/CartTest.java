@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import com.elvotia.apper_street.AppTest;
 import com.elvotia.apper_street.activities.AppActivity_;
 import com.elvotia.apper_street.activities.PreselectionGetDataActivity_;
 import com.elvotia.apper_street.adapters.GenericFragmentPageAdapter;
+import com.elvotia.apper_street.dialogs.DialogFragmentLoading;
+import com.elvotia.apper_street.models.Address;
 import com.elvotia.apper_street.models.Order;
 import com.elvotia.apper_street.services.CurrentCustomer;
 import com.elvotia.apper_street.services.CurrentCustomer_;
@@ -25,6 +28,7 @@ import com.elvotia.apper_street.services.ShoppingCart_;
 import com.elvotia.apper_street.services.api.Api;
 import com.elvotia.apper_street.services.api.Api_;
 import com.elvotia.apper_street.utilities.ui.ShoppingCartActions;
+import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -32,9 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+
+import shopserver.ShopServer;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -212,8 +220,13 @@ public class CartTest extends AppTest {
     @Test
     public void aCashOrderReachesTheShopThenAsksForARatingOnceAndStartsAgain() {
         open(101, 101, 301, 301);
-        send(sendStep(promotions()), "Cash");
+        FragmentSendShoppingCart send = sendStep(promotions());
+        send(send, "Cash");
+        tap(send.getView(), "Send order"); // again: neither sent twice nor a loading left shown
         afterSent(true);
+        for (Fragment shown : controller.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(shown instanceof DialogFragmentLoading);
+        }
 
         cart.clear(); // as the loading screen does
         open(301, 301, 301, 301, 301, 301);
@@ -238,6 +251,89 @@ public class CartTest extends AppTest {
         assertEquals("This payment method is not available", toast());
         assertNull(sent());
         assertEquals(1, lastOrders().size());
+    }
+
+    /**
+     * Another where, or an address list built anew (the address's zip code not delivered to, or an
+     * address added), asks again for when; a shop takes the address's place in the order.
+     */
+    @Test
+    public void changingWhereOrTheAddressesAsksAgainForWhen() {
+        open(101, 101, 301);
+        Address office = new Address();
+        office.setAddressName("Office");
+        office.setZipCode("08005");
+        office.setCountry("Spain");
+        customer.addAddressToListing(office);
+        tap(page(0).getView(), "Next");
+        View where = page(1).getView();
+        tap(where, "Delivery", "Home", "Take Away", "Old Town");
+        assertNull(cart.getAddressDelivery());
+        tap(where, "Ahora", "Delivery", "Next");
+        assertEquals("Please choose an option.", toast());
+        tap(where, "Home", "Ahora", "Office", "Next");
+        assertEquals("Please choose an option.", toast());
+        assertEquals(1, step());
+
+        tap(where, "Home", "Ahora", "+ Add an address");
+        Fragment adding = controller.get().getSupportFragmentManager().findFragmentByTag("tag");
+        Fragment form = adding.getChildFragmentManager().findFragmentById(R.id.vg_container);
+        ((EditText) form.getView().findViewById(R.id.et_address)).setText("Carrer Nou 1");
+        ((EditText) form.getView().findViewById(R.id.et_zip)).setText("08003");
+        ((EditText) form.getView().findViewById(R.id.et_address_name)).setText("Work");
+        form.getView().findViewById(R.id.rv_edit).performClick();
+        settle(100);
+        ListView zones = (ListView) dialog(form, "ZoneZipCodeTag").findViewById(R.id.lv_values);
+        zones.performItemClick(zones.getAdapter().getView(0, null, zones), 0, 0);
+        later(300);
+        waitUntil(() -> !adding.isAdded());
+        tap(where, "Next");
+        assertEquals(1, step());
+    }
+
+    /**
+     * Without promotions the last step is the send step alone: confirmed from the first step (with
+     * no error on the way), after a resume and confirmed again there.
+     */
+    @Test
+    public void withoutPromotionsTheLastStepShowsTheSendStepOnce() throws Exception {
+        Field shop = ShopServer.class.getDeclaredField("shop");
+        shop.setAccessible(true);
+        Field data = shop.get(server).getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        ((JsonObject) data.get(shop.get(server))).getAsJsonObject("behaviour").addProperty("promosActive", false);
+        open(101, 101, 301, 301);
+        tap(host().getView(), "Confirm");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) assertTrue(item.msg, item.type < Log.ERROR);
+        assertTrue(promotionsShown() instanceof FragmentSendShoppingCart);
+        assertEquals(2, step());
+        controller.pause().resume();
+        promotionsShown();
+        assertEquals(1, page(2).getChildFragmentManager().getFragments().size());
+        tap(host().getView(), "Confirm");
+        promotionsShown();
+        assertEquals(1, page(2).getChildFragmentManager().getFragments().size());
+    }
+
+    /**
+     * Rebuilt by the system, as on a rotation, the send step still goes back and the promotions
+     * still go on (the shop out of reach keeps the rebuilt steps shown).
+     */
+    @Test
+    public void rebuiltStepsStillGoBackAndOn() {
+        open(101, 101, 301, 301);
+        sendStep(promotions());
+        server.stop();
+        controller.recreate();
+        FragmentManager step = null;
+        for (Fragment panel : controller.get().getSupportFragmentManager().getFragments()) {
+            for (Fragment page : panel.getChildFragmentManager().getFragments()) {
+                if (step == null && page instanceof FragmentHostPromosSendShoppingCart) step = page.getChildFragmentManager();
+            }
+        }
+        step.getFragments().get(1).getView().findViewById(R.id.vg_back).performClick();
+        step.getFragments().get(0).getView().findViewById(R.id.vg_confirm_order).performClick();
+        assertTrue(step.getFragments().get(1) instanceof FragmentSendShoppingCart);
     }
 
     /**
