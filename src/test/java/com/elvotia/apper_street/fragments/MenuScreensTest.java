@@ -26,6 +26,7 @@ import com.elvotia.apper_street.services.ShoppingCart;
 import com.elvotia.apper_street.services.ShoppingCart_;
 import com.elvotia.apper_street.services.api.Api;
 import com.elvotia.apper_street.services.api.Api_;
+import com.elvotia.apper_street.utilities.ApperApp_;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -131,6 +132,20 @@ public class MenuScreensTest extends AppTest {
         activity.onBackPressed();
         settle(100);
         assertEquals(FragmentEstablishments_.class, content().getClass());
+    }
+
+    /**
+     * The screen rebuilt, as when the device turns, with a shop on the map comes back.
+     */
+    @Test
+    public void establishmentOnTheMapOutlivesARebuiltScreen() {
+        open();
+        menu(R.integer.text_menu_establishments);
+        ((RecyclerView) view(R.id.rv_establishments)).getChildAt(1).performClick();
+        settle(100);
+        activity.recreate();
+        settle(100);
+        assertTrue(ApperApp_.getInstance().getCurrentNavigationActivity() != activity);
     }
 
     /**

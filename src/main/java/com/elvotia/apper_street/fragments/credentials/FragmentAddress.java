@@ -245,7 +245,7 @@ public class FragmentAddress extends FragmentBase {
                     if (areThereZones(zipCode, zonesNames)) {
                         showSelectZoneZipCode(zipCode, countryName);
                     } else {
-                        fetchEstablishmentForDelivery(zipCode, countryName, zonesNames.get(0));
+                        fetchEstablishmentForDelivery(zipCode, countryName, zonesNames.isEmpty() ? "" : zonesNames.get(0));
                     }
                 }
             }
@@ -280,7 +280,7 @@ public class FragmentAddress extends FragmentBase {
                 if (areThereZones(zipCode, zonesNames)) {
                     showSelectZoneZipCode(zipCode, countryName);
                 } else {
-                    fetchEstablishmentForDelivery(zipCode, countryName, zonesNames.get(0));
+                    fetchEstablishmentForDelivery(zipCode, countryName, zonesNames.isEmpty() ? "" : zonesNames.get(0));
                 }
             }
         });

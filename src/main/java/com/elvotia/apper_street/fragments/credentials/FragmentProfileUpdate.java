@@ -210,10 +210,11 @@ public class FragmentProfileUpdate extends FragmentProfile {
 
     /**
      * Runs on the UI thread half a second after initViews. The right-hand logout button added here
-     * is hidden again in onPause.
+     * is hidden again in onPause; a screen left by then adds none.
      */
     @UiThread(delay = 500)
     protected void setUpToolBar() {
+        if (!isAdded()) return;
         BindToolBar toolBar = app.getCurrentNavigationActivity().getToolbar();
         toolBar.setActionDrawableRight(appearance.getTemplate().getResourceToolbarLogout());
         toolBar.setOnClickActionButtonListenerRight(new BindToolBar.ButtonListener() {

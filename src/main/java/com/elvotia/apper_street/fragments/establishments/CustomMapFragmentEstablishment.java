@@ -9,27 +9,37 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.Gson;
 
 /**
  * The map of one establishment, with a marker at it that names it and gives its address.
  */
 public class CustomMapFragmentEstablishment extends SupportMapFragment {
 
+    private static final String ARG_ESTABLISHMENT = "establishment";
+
     private Establishment establishment;
     private Marker marker;
 
     /**
-     * Like HostMapFragmentEstablishment, the establishment is held in a field, not in the arguments.
+     * Like HostMapFragmentEstablishment, the establishment is held in a field and in the arguments,
+     * from which a fragment rebuilt by the system takes it.
      */
     public static CustomMapFragmentEstablishment getInstance(Establishment establishment) {
         CustomMapFragmentEstablishment fragment = new CustomMapFragmentEstablishment();
         fragment.establishment = establishment;
+        Bundle args = new Bundle();
+        args.putString(ARG_ESTABLISHMENT, new Gson().toJson(establishment));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (establishment == null) {
+            establishment = new Gson().fromJson(getArguments().getString(ARG_ESTABLISHMENT), Establishment.class);
+        }
         getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap map) {

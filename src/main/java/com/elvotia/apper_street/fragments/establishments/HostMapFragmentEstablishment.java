@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.ElvoTia.sushigo.R;
 import com.elvotia.apper_street.fragments.FragmentBase;
 import com.elvotia.apper_street.models.Establishment;
+import com.google.gson.Gson;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
@@ -20,13 +21,18 @@ public class HostMapFragmentEstablishment extends FragmentBase {
     @IntegerRes
     protected int text_ga_screen_map_establishment;
 
+    private static final String ARG_ESTABLISHMENT = "establishment";
+
     private Establishment establishment;
 
     public static HostMapFragmentEstablishment getInstance(Establishment establishment) {
-        // The establishment is held only in a field, not in the arguments bundle, so it is set
-        // only when the fragment is created through this method.
+        // The establishment also goes into the arguments, so a fragment that the system rebuilds
+        // through its default constructor (rotation, restore) takes it from there.
         HostMapFragmentEstablishment fragment = new HostMapFragmentEstablishment_();
         fragment.establishment = establishment;
+        Bundle args = new Bundle();
+        args.putString(ARG_ESTABLISHMENT, new Gson().toJson(establishment));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -37,6 +43,9 @@ public class HostMapFragmentEstablishment extends FragmentBase {
 
     @AfterViews
     protected void initViews() {
+        if (establishment == null) {
+            establishment = new Gson().fromJson(getArguments().getString(ARG_ESTABLISHMENT), Establishment.class);
+        }
         CustomMapFragmentEstablishment mapFragment = CustomMapFragmentEstablishment.getInstance(establishment);
         addFragment(R.id.fl_container_map_fragment, mapFragment, false);
         // The map fragment is added before it is asked to show the marker info window and

@@ -15,6 +15,7 @@ import com.elvotia.apper_street.activities.AppActivity_;
 import com.elvotia.apper_street.activities.BannersActivity_;
 import com.elvotia.apper_street.activities.PreselectionOrderAppActivity;
 import com.elvotia.apper_street.bind_views.views_group.BindScrollView;
+import com.elvotia.apper_street.dialogs.CustomToast;
 import com.elvotia.apper_street.dialogs.DialogFragmentLoading;
 import com.elvotia.apper_street.dialogs.DialogFragmentLoading_;
 import com.elvotia.apper_street.fragments.FragmentBase;
@@ -50,6 +51,8 @@ public class FragmentHostPreselectionOrder extends FragmentBase implements Prese
     protected Banners banners;
     @Bean
     protected Api apiService;
+    @Bean
+    protected CustomToast customToast;
 
     @DimensionRes(R.dimen._150dp)
     protected float bottomOffset;
@@ -78,18 +81,29 @@ public class FragmentHostPreselectionOrder extends FragmentBase implements Prese
 
     @AfterViews
     protected void initViews() {
+        // Steps restored with a rebuilt screen are kept and listened to, not added a second time.
+        FragmentManager fragmentManager = getChildFragmentManager();
         //fragment zip code
-        fragmentZipCode = new FragmentZipCode_();
+        fragmentZipCode = (FragmentZipCode) fragmentManager.findFragmentById(R.id.fl_container_zip_code);
+        if (fragmentZipCode == null) {
+            fragmentZipCode = new FragmentZipCode_();
+            addFragment(fragmentZipCode, R.id.fl_container_zip_code);
+        }
         fragmentZipCode.addPreselectionOrderListener(this);
-        addFragment(fragmentZipCode, R.id.fl_container_zip_code);
         //fragment where
-        fragmentWhere = new FragmentWhere_();
+        fragmentWhere = (FragmentWhere) fragmentManager.findFragmentById(R.id.fl_container_where);
+        if (fragmentWhere == null) {
+            fragmentWhere = new FragmentWhere_();
+            addFragment(fragmentWhere, R.id.fl_container_where);
+        }
         fragmentWhere.addPreselectionOrderListener(this);
-        addFragment(fragmentWhere, R.id.fl_container_where);
         //agrego fragment when
-        fragmentWhen = new FragmentWhen_();
+        fragmentWhen = (FragmentWhen) fragmentManager.findFragmentById(R.id.fl_container_when);
+        if (fragmentWhen == null) {
+            fragmentWhen = new FragmentWhen_();
+            addFragment(fragmentWhen, R.id.fl_container_when);
+        }
         fragmentWhen.addPreselectionOrderListener(this);
-        addFragment(fragmentWhen, R.id.fl_container_when);
 
         //behaviour
         if (!appearance.getBehaviour().isOnlyTakeaway()) {
@@ -115,11 +129,11 @@ public class FragmentHostPreselectionOrder extends FragmentBase implements Prese
     }
 
     /**
-     * Uses getFragmentManager(), not the child fragment manager. commit() is applied
-     * asynchronously.
+     * Uses the child fragment manager, so the steps go with this host when the screen is rebuilt.
+     * commit() is applied asynchronously.
      */
     private void addFragment(Fragment fragment, int container) {
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(container, fragment);
         fragmentTransaction.commit();
@@ -137,8 +151,7 @@ public class FragmentHostPreselectionOrder extends FragmentBase implements Prese
     }
 
     private void getDataFromServer(final DialogFragmentLoading dialogFragment) {
-        // Without a response it asks again at once, with no limit or delay, and the dialog stays
-        // up until one arrives.
+        // Without a response the dialog goes and the message is shown; the button asks again.
         apiService.getData(ActionApi.GET_DATA, new Api.Callback() {
             @Override
             public void onResponse(boolean hasResponse, final String errorMessage) {
@@ -156,9 +169,10 @@ public class FragmentHostPreselectionOrder extends FragmentBase implements Prese
                     AppActivity_.intent(getActivity())
                             .start();
                 }
-                //no hubo respuesto de server vuelvo a pedir datos
+                //no hubo respuesta del server
                 else {
-                    getDataFromServer(dialogFragment);
+                    dialogFragment.dismiss();
+                    customToast.show(errorMessage);
                 }
             }
         });

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.ElvoTia.sushigo.R;
 import com.elvotia.apper_street.bind_views.views_group.BindScrollView;
+import com.elvotia.apper_street.dialogs.CustomToast_;
 import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.Banners_;
 import com.elvotia.apper_street.services.CurrentCustomer_;
@@ -86,6 +87,7 @@ public final class FragmentHostPreselectionOrder_
         // apiService and api both come from Api_.getInstance_.
         apiService = Api_.getInstance_(getActivity());
         banners = Banners_.getInstance_(getActivity());
+        customToast = CustomToast_.getInstance_(getActivity());
         init();
     }
 

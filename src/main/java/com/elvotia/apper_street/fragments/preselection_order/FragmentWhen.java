@@ -219,6 +219,8 @@ public class FragmentWhen extends FragmentBasePreselectionOrder {
     }
 
     private void updateDayAndHour(String daySelected, String hourSelected) {
+        this.daySelected = daySelected;
+        this.hourSelected = hourSelected;
         shoppingCart.setDay(daySelected);
         shoppingCart.setHour(hourSelected);
 

@@ -69,7 +69,7 @@ public class NewFragmentHostPreselectionOrder extends FragmentBase {
      * The navigation object is kept in a field, not in the arguments bundle.
      */
     public static NewFragmentHostPreselectionOrder getInstance(NavigationShoppingCart aNavigationShoppingCart) {
-        NewFragmentHostPreselectionOrder fragment = new NewFragmentHostPreselectionOrder();
+        NewFragmentHostPreselectionOrder fragment = new NewFragmentHostPreselectionOrder_();
         fragment.navigationShoppingCart = aNavigationShoppingCart;
         return fragment;
     }
@@ -236,7 +236,7 @@ public class NewFragmentHostPreselectionOrder extends FragmentBase {
     }
 
     private void goToMenu() {
-        // The non-cancelable loading dialog stays up until getDataFromServer succeeds.
+        // The non-cancelable loading dialog stays up until getDataFromServer answers.
         final DialogFragmentLoading dialogFragment = new DialogFragmentLoading_();
         dialogFragment.setCancelable(false);
         dialogFragment.setDimissImmediately(true);
@@ -341,9 +341,9 @@ public class NewFragmentHostPreselectionOrder extends FragmentBase {
 
                     AppActivity_.intent(getActivity()).start();
                 } else {
-                    // A failure retries at once with the same dialog, with no delay or limit, so
-                    // the dialog stays up until a call succeeds.
-                    getDataFromServer( dialogFragment );
+                    // Without an answer the dialog goes and the message is shown; next asks again.
+                    dialogFragment.dismiss();
+                    customToast.show( message );
                 }
             }
         });
@@ -371,6 +371,7 @@ public class NewFragmentHostPreselectionOrder extends FragmentBase {
         app.getCurrentNavigationActivity().getToolbar().hideActionButtonRight();
         // Returning to page 0 on pause means the flow resumes at the first step.
         vp_steps.setCurrentItem(0);
+        svg_steps.setActiveBackgroundColor(0);
     }
 
 }

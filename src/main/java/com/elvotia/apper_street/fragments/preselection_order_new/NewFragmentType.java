@@ -49,7 +49,7 @@ public class NewFragmentType extends FragmentBasePreselectionOrder {
      * Only sets the field; nothing goes into the arguments bundle.
      */
     public static NewFragmentType getInstance(NavigationShoppingCart aNavigationShoppingCart) {
-        NewFragmentType fragment = new NewFragmentType();
+        NewFragmentType fragment = new NewFragmentType_();
         fragment.navigationShoppingCart = aNavigationShoppingCart;
         return fragment;
     }

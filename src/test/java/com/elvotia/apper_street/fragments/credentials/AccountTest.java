@@ -33,14 +33,20 @@ import com.elvotia.apper_street.services.ShoppingCart;
 import com.elvotia.apper_street.services.ShoppingCart_;
 import com.elvotia.apper_street.services.api.Api_;
 import com.elvotia.apper_street.utilities.ui.ShoppingCartActions;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -235,6 +241,39 @@ public class AccountTest extends AppTest {
         assertEquals(1, customer.getAddresses().size());
         assertEquals("Carrer Ample 22", customer.getAddresses().get(0).getAddress());
         assertEquals("Gothic", customer.getAddresses().get(0).getZoneZipCode());
+    }
+
+    /**
+     * The shop lists 08004 without zones, and 08006 without zones in Spain and in France: the
+     * address is saved with either, the country of 08006 picked first.
+     */
+    @Test
+    public void savesAnAddressOfAZipCodeListedWithoutZones() throws Exception {
+        Field shop = ShopServer.class.getDeclaredField("shop");
+        shop.setAccessible(true);
+        Field data = shop.get(server).getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        JsonArray shops = ((JsonObject) data.get(shop.get(server))).getAsJsonArray("establishments");
+        JsonArray zipCodes = shops.get(0).getAsJsonObject().getAsJsonArray("supportedZipCodes");
+        zipCodes.add(JsonParser.parseString("{zipCode:'08004',zones:[]}"));
+        zipCodes.add(JsonParser.parseString("{zipCode:'08006',zones:[]}"));
+        shops.get(1).getAsJsonObject().addProperty("country", "France");
+        shops.get(1).getAsJsonObject().getAsJsonArray("supportedZipCodes").add(JsonParser.parseString("{zipCode:'08006',zones:[]}"));
+        openAccount();
+        logIn();
+        tap(R.id.vg_address);
+        later(600);
+        type(R.id.et_zip, "08004");
+        tap(R.id.rv_edit);
+        assertEquals(SAVED, toast());
+
+        type(R.id.et_zip, "08006");
+        tap(R.id.rv_edit);
+        assertEquals(Arrays.asList("Choose your country", "Spain", "France"), texts(shown(DialogFragmentStrings_.class).getView()));
+        pickZone(1);
+        assertEquals(SAVED, toast());
+        logInThroughApi(SEED, PASSWORD);
+        assertEquals("08006", customer.getAddresses().get(0).getZipCode());
     }
 
     @Test

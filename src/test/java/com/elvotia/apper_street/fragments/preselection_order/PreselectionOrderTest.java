@@ -21,14 +21,18 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,19 +43,39 @@ public class PreselectionOrderTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShoppingCart cart = ShoppingCart_.getInstance_(app);
+    private ActivityController<PreselectionOrderAppActivity_> controller;
     private PreselectionOrderAppActivity_ activity;
 
     private void open() {
         loadShop();
-        activity = Robolectric.buildActivity(PreselectionOrderAppActivity_.class).setup().get();
+        controller = Robolectric.buildActivity(PreselectionOrderAppActivity_.class).setup();
+        activity = controller.get();
         settle(200);
     }
 
-    private <T extends Fragment> T step(Class<T> type) {
+    /**
+     * The steps of the screen, wherever they were added: in the activity or in the host.
+     */
+    private <T extends Fragment> List<T> steps(Class<T> type) {
+        List<T> steps = new ArrayList<>();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return type.cast(fragment);
+            if (type.isInstance(fragment)) steps.add(type.cast(fragment));
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) steps.add(type.cast(child));
+            }
         }
-        throw new AssertionError(type);
+        return steps;
+    }
+
+    private <T extends Fragment> T step(Class<T> type) {
+        return steps(type).get(0);
+    }
+
+    private void takeAwayAtTheBeach() {
+        zipCode("08003");
+        choose(R.id.eov_type, "Take away");
+        choose(R.id.eov_establishments, "Beach");
+        assertTrue(start().isClickable());
     }
 
     private void zipCode(String zipCode) {
@@ -123,10 +147,7 @@ public class PreselectionOrderTest extends AppTest {
     @Test
     public void unsupportedZipCodeIsRefused() {
         open();
-        zipCode("08003");
-        choose(R.id.eov_type, "Take away");
-        choose(R.id.eov_establishments, "Beach");
-        assertTrue(start().isClickable());
+        takeAwayAtTheBeach();
 
         zipCode("99999");
         DialogFragment refused = (DialogFragment) step(FragmentZipCode.class).getChildFragmentManager().findFragmentByTag("tag");
@@ -170,5 +191,46 @@ public class PreselectionOrderTest extends AppTest {
         assertEquals(days.get(2) + " 21:00 - 21:30", cart.getDay() + " " + cart.getHour());
         assertFalse(cart.orderNow());
         assertTrue(start().isClickable());
+
+        // "later" once more takes the first day and hour again, and the picker shows them
+        choose(R.id.eov_when, "NOW");
+        choose(R.id.eov_when, "LATER");
+        dayHour = (DialogFragment) step(FragmentWhen.class).getChildFragmentManager().findFragmentByTag("vg_aux_info_now");
+        assertEquals(0, ((ListView) dayHour.getDialog().findViewById(R.id.lv_days)).getCheckedItemPosition());
+        assertEquals(0, ((ListView) dayHour.getDialog().findViewById(R.id.lv_hours)).getCheckedItemPosition());
+    }
+
+    /**
+     * Without an answer of the shop "start order" stops with the request's message, instead of
+     * asking again and again behind its loading dialog; tapped again with the shop back, it goes on.
+     */
+    @Test
+    public void startOrderWithoutAnAnswerStopsAndCanBeTappedAgain() {
+        open();
+        takeAwayAtTheBeach();
+        server.stop();
+        start().performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        settle(200);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag"));
+
+        server = ShopServer.start();
+        start().performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    }
+
+    /**
+     * Rebuilt, as when the device turns, the screen has one set of steps, which still answer.
+     */
+    @Test
+    public void recreatedScreenKeepsOneSetOfWorkingSteps() {
+        open();
+        takeAwayAtTheBeach();
+        controller.recreate();
+        activity = controller.get();
+        settle(200);
+        assertEquals(1, steps(FragmentZipCode.class).size());
+        assertEquals(1, steps(FragmentWhen.class).size());
+        takeAwayAtTheBeach();
     }
 }

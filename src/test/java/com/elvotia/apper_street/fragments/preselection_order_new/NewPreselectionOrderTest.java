@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,12 +41,12 @@ public class NewPreselectionOrderTest extends AppTest {
     private final ShoppingCart cart = ShoppingCart_.getInstance_(app);
     private final CurrentCustomer customer = CurrentCustomer_.getInstance_(app);
     private PreselectionOrderAppActivity_ activity;
-    private NewFragmentHostPreselectionOrder_ host;
+    private NewFragmentHostPreselectionOrder host;
 
     private void open() {
         loadShop();
         activity = Robolectric.buildActivity(PreselectionOrderAppActivity_.class).setup().get();
-        host = new NewFragmentHostPreselectionOrder_();
+        host = NewFragmentHostPreselectionOrder.getInstance(null);
         activity.replaceFragment(host);
         settle(200);
     }
@@ -119,7 +121,8 @@ public class NewPreselectionOrderTest extends AppTest {
     /**
      * Each step refuses to go on without its choice, with its text: no type, no address for
      * delivery, no shop for take away, no when. The step bar goes back freely but on only one
-     * checked step at a time. "Now" at an open shop opens the banners.
+     * checked step at a time. "Now" at an open shop opens the banners; without an answer of the
+     * shop it stays with the request's message until next is tapped again.
      */
     @Test
     public void stepsRefuseToGoOnWithoutTheirChoice() {
@@ -143,6 +146,13 @@ public class NewPreselectionOrderTest extends AppTest {
         next("Choose when", 2);
 
         choose(R.id.eov_when, "Now");
+        server.stop();
+        ShadowToast.reset();
+        tap(R.id.vg_next_step);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        settle(200);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("tag"));
+        server = ShopServer.start();
         next(null, 2);
         assertTrue(cart.orderNow());
         assertEquals("Old Town", cart.getEstablishmentTakeAway().getName());
@@ -170,5 +180,17 @@ public class NewPreselectionOrderTest extends AppTest {
                 + address.getAssociatedEstablishment().getName());
         assertEquals(address, cart.getAddressDelivery());
         assertEquals(BannersActivity_.class.getName(), opened());
+    }
+
+    /**
+     * The type step from its factory, as a screen of its own, takes the type that is tapped.
+     */
+    @Test
+    public void typeStepFromItsFactoryTakesTheTappedType() {
+        open();
+        activity.replaceFragment(NewFragmentType.getInstance(null));
+        settle(200);
+        activity.findViewById(R.id.bt_takeaway).performClick();
+        assertTrue(NewPreselectionOrderBuilder_.getInstance_(app).isTakeaway());
     }
 }
