@@ -95,6 +95,8 @@ public class ProductSectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else if (viewType == Product.ValueInputType.numeric.ordinal()) {
             NumericBoxSectionView sectionView = NumericBoxSectionView_.build(app);
             holder = new ViewHolderNumericSection(sectionView);
+        } else if (viewType == VIEW_HOLDER_MY_CREATION) {
+            holder = new ViewHolderMyCreationSection(LayoutInflater.from(app).inflate(R.layout.my_creation_item, null));
         } else {
             // Any type not matched above gets an empty placeholder row. With a null parent, the
             // root's layout_* attributes are not applied.

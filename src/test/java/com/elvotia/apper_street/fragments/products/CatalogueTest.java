@@ -93,6 +93,10 @@ public class CatalogueTest extends AppTest {
         row("Spicy mayo").findViewById(R.id.bt_plus).performClick();
         double line = 9.5 + 3.0 + 1.5 + 0.3 + 0.5;
         assertEquals(price(line), text(screen(), R.id.tv_product_price));
+        // The row after the sections keeps the choice under a name among the customer's creations.
+        ((TextView) screen().findViewById(R.id.et_name_creation)).setText("My bowl");
+        screen().findViewById(R.id.rpv_add_creation).performClick();
+        assertEquals("My bowl", customer.getCreations().get(0).getName());
         screen().findViewById(R.id.vg_add_to_cart).performClick();
         settle(100);
         assertEquals(1, cart.getProductsCarts().size());
