@@ -17,6 +17,8 @@ import com.elvotia.apper_street.services.api.ActionApi;
 import com.elvotia.apper_street.services.api.Api;
 import com.elvotia.apper_street.services.api.Api_;
 
+import com.google.gson.JsonObject;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +58,17 @@ public abstract class AppTest {
     @Before
     public void startShop() {
         server = ShopServer.start();
+    }
+
+    /**
+     * The stand-in shop's data, which a test may change before the app asks for it.
+     */
+    protected JsonObject shopData() throws Exception {
+        Field shop = ShopServer.class.getDeclaredField("shop");
+        shop.setAccessible(true);
+        Field data = shop.get(server).getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        return (JsonObject) data.get(shop.get(server));
     }
 
     /**

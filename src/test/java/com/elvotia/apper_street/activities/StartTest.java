@@ -15,7 +15,6 @@ import com.elvotia.apper_street.services.android.RegistrationPushNotificationsIn
 import com.elvotia.apper_street.utilities.ApperApp;
 import com.google.android.gms.iid.InstanceID;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,10 +52,6 @@ public class StartTest extends AppTest {
      */
     private Object shop() throws Exception {
         return field(ShopServer.class, "shop").get(server);
-    }
-
-    private JsonObject data() throws Exception {
-        return (JsonObject) field(shop().getClass(), "data").get(shop());
     }
 
     private static Activity loading() {
@@ -106,7 +101,7 @@ public class StartTest extends AppTest {
      */
     @Test
     public void photophobicBannersTakeTheirOwnLayout() throws Exception {
-        data().getAsJsonObject("behaviour").addProperty("showImagesPromotions", false);
+        shopData().getAsJsonObject("behaviour").addProperty("showImagesPromotions", false);
         Activity loading = loading();
         assertEquals(BannersActivity_.class.getName(), started(loading));
         ViewPager pager = next(loading).findViewById(R.id.vp_banners);
@@ -121,7 +116,7 @@ public class StartTest extends AppTest {
      */
     @Test
     public void startWithoutBannersOpensTheMainScreen() throws Exception {
-        data().add("banners", new JsonArray());
+        shopData().add("banners", new JsonArray());
         System.setProperty("http.proxyPort", "1");
         Activity loading = loading();
         assertEquals(AppActivity_.class.getName(), started(loading));

@@ -34,7 +34,6 @@ import com.elvotia.apper_street.services.ShoppingCart_;
 import com.elvotia.apper_street.services.api.Api_;
 import com.elvotia.apper_street.utilities.ui.ShoppingCartActions;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,11 +41,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
-
-import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -249,11 +245,7 @@ public class AccountTest extends AppTest {
      */
     @Test
     public void savesAnAddressOfAZipCodeListedWithoutZones() throws Exception {
-        Field shop = ShopServer.class.getDeclaredField("shop");
-        shop.setAccessible(true);
-        Field data = shop.get(server).getClass().getDeclaredField("data");
-        data.setAccessible(true);
-        JsonArray shops = ((JsonObject) data.get(shop.get(server))).getAsJsonArray("establishments");
+        JsonArray shops = shopData().getAsJsonArray("establishments");
         JsonArray zipCodes = shops.get(0).getAsJsonObject().getAsJsonArray("supportedZipCodes");
         zipCodes.add(JsonParser.parseString("{zipCode:'08004',zones:[]}"));
         zipCodes.add(JsonParser.parseString("{zipCode:'08006',zones:[]}"));

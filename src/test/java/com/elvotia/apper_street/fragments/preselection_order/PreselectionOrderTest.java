@@ -16,7 +16,6 @@ import com.elvotia.apper_street.models.Address;
 import com.elvotia.apper_street.services.CurrentCustomer_;
 import com.elvotia.apper_street.services.ShoppingCart;
 import com.elvotia.apper_street.services.ShoppingCart_;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,11 +163,7 @@ public class PreselectionOrderTest extends AppTest {
      */
     @Test
     public void whenNowAndLaterWithAShopClosedNow() throws Exception {
-        Field shop = ShopServer.class.getDeclaredField("shop");
-        shop.setAccessible(true);
-        Field data = shop.get(server).getClass().getDeclaredField("data");
-        data.setAccessible(true);
-        ((JsonObject) data.get(shop.get(server))).getAsJsonArray("establishments").get(0).getAsJsonObject().addProperty("canOrderNow", false);
+        shopData().getAsJsonArray("establishments").get(0).getAsJsonObject().addProperty("canOrderNow", false);
         open();
         zipCode("08003");
         choose(R.id.eov_type, "Take away");

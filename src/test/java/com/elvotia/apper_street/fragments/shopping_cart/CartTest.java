@@ -28,7 +28,6 @@ import com.elvotia.apper_street.services.ShoppingCart_;
 import com.elvotia.apper_street.services.api.Api;
 import com.elvotia.apper_street.services.api.Api_;
 import com.elvotia.apper_street.utilities.ui.ShoppingCartActions;
-import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -39,10 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
-
-import shopserver.ShopServer;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -297,11 +293,7 @@ public class CartTest extends AppTest {
      */
     @Test
     public void withoutPromotionsTheLastStepShowsTheSendStepOnce() throws Exception {
-        Field shop = ShopServer.class.getDeclaredField("shop");
-        shop.setAccessible(true);
-        Field data = shop.get(server).getClass().getDeclaredField("data");
-        data.setAccessible(true);
-        ((JsonObject) data.get(shop.get(server))).getAsJsonObject("behaviour").addProperty("promosActive", false);
+        shopData().getAsJsonObject("behaviour").addProperty("promosActive", false);
         open(101, 101, 301, 301);
         tap(host().getView(), "Confirm");
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) assertTrue(item.msg, item.type < Log.ERROR);
