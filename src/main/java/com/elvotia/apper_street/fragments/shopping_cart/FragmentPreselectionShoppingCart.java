@@ -189,11 +189,7 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
             @Override
             public void onSelected(View view, int positionIndex, String value) {
 
-                eov_hourSelector.removeAllViews();
-                eov_daySelector.removeAllViews();
-                eov_whenSelector.removeAllViews();
-                orderNowSelected = false;
-                hourSelected = false;
+                clearWhen();
 
                 // Delivery shows the address list and the add-address row and drops the shop list.
                 // Take away does the reverse.
@@ -219,6 +215,18 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
         eov_whereSelector.addView(exclusiveOptionView);
         ((LinearLayout.LayoutParams)exclusiveOptionView.getLayoutParams()).topMargin = 10;
     }
+    /**
+     * Drops the when, day and hour sections and both confirm flags, so no earlier timing can pass
+     * confirm.
+     */
+    private void clearWhen() {
+        eov_hourSelector.removeAllViews();
+        eov_daySelector.removeAllViews();
+        eov_whenSelector.removeAllViews();
+        orderNowSelected = false;
+        hourSelected = false;
+    }
+
     /**
      * Clears the day and hour sections and both confirm flags before rebuilding. A timing chosen
      * for an earlier shop or address cannot then pass confirm.
@@ -318,11 +326,7 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
     private void setUpAddressSelector(){
         addressSelected = null;
         shoppingCart.getOrder().setAddressDelivery(null);
-        eov_whenSelector.removeAllViews();
-        eov_daySelector.removeAllViews();
-        eov_hourSelector.removeAllViews();
-        orderNowSelected = false;
-        hourSelected = false;
+        clearWhen();
         List<String> values = currentCustomer.getAddressesAsStringArray();
         String nameSection = "Direccion";
 
