@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the main screen's menu and its shopping cart panel.
+ * The main screen's menu and its shopping cart panel.
  */
 public class AppActivityTest extends AppTest {
 

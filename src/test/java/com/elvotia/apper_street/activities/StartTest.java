@@ -34,8 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1 (the loading screen and where it goes), job 2 (the banners screen) and job 14 (the push
- * token sent at start).
+ * The loading screen and where it goes, the banners screen and the push token sent at start.
  */
 public class StartTest extends AppTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 11 to 13: last orders, establishments and the map, promotions, recipes and the dictionary,
+ * Last orders, establishments and the map, promotions, recipes and the dictionary,
  * each opened from the main screen's menu against the stand-in shop.
  */
 public class MenuScreensTest extends AppTest {

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10, the account, from the main screen's "my account" entry (or the cart's request) against
+ * The account, from the main screen's "my account" entry (or the cart's request) against
  * the stand-in shop.
  */
 public class AccountTest extends AppTest {

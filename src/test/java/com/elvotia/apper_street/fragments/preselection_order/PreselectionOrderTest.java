@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4, the old flow: zip code, where and when, then "start order".
+ * The old preselection flow: zip code, where and when, then "start order".
  */
 public class PreselectionOrderTest extends AppTest {
 

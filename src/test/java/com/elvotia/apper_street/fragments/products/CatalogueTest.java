@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5, the catalogue, from the main screen's first menu entry against the stand-in shop.
+ * The catalogue, from the main screen's first menu entry against the stand-in shop.
  */
 public class CatalogueTest extends AppTest {
 

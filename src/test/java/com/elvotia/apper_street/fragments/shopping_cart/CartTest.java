@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6 to 9 in the cart panel of the main screen, against the stand-in shop: Laura edits her
+ * The cart panel of the main screen, against the stand-in shop: Laura edits her
  * order, chooses where and when, uses promotions and sends the order.
  */
 public class CartTest extends AppTest {
