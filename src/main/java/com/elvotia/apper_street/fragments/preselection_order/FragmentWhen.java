@@ -33,7 +33,7 @@ import org.androidannotations.annotations.res.IntegerRes;
 public class FragmentWhen extends FragmentBasePreselectionOrder {
 
     /**
-     * Indices follow the order of the titles in setUpExclusiveOptionEstablishments: now first,
+     * Indices follow the order of the titles in setUpExclusiveOptionWhen: now first,
      * later second.
      */
     private static final int INDEX_NOW = 0;
@@ -233,11 +233,11 @@ public class FragmentWhen extends FragmentBasePreselectionOrder {
         // Besides the alpha, this rebinds the options, which resets the selection to index 0 and
         // hides the aux info.
         super.setVisibilityViews(showViews);
-        setUpExclusiveOptionEstablishments(showViews);
+        setUpExclusiveOptionWhen(showViews);
     }
 
     //eov
-    private void setUpExclusiveOptionEstablishments(boolean clicable) {
+    private void setUpExclusiveOptionWhen(boolean clicable) {
         String title = appearance.getTextById(text_when_want_order);
         List<String> splittedTitles = new ArrayList<>();
         splittedTitles.add(appearance.getTextById(text_now).toUpperCase());
