@@ -194,13 +194,13 @@ public class FragmentWhen extends FragmentBasePreselectionOrder {
         showTimeLabel(deliveryTime);
     }
 
-    private void showTimeLabel(String takeAwayTime) {
+    private void showTimeLabel(String time) {
         // A null or empty time leaves the label untouched.
-        if (!TextUtils.isEmpty(takeAwayTime)) {
+        if (!TextUtils.isEmpty(time)) {
             vg_aux_info_now.setVisibility(View.VISIBLE);
             // "__" in the text is replaced by the time; for example, "Ready in __" with "30 min"
             // gives "Ready in 30 min".
-            showNowLabelInfo(true, appearance.getTextById(text_time_for_take_away).replace("__", takeAwayTime));
+            showNowLabelInfo(true, appearance.getTextById(text_time_for_take_away).replace("__", time));
         }
     }
 
