@@ -89,7 +89,7 @@ public class NewFragmentHostPreselectionOrder extends FragmentBase {
     @AfterViews
     protected void initViews() {
         NewFragmentType fragmentType = new NewFragmentType_();
-        NewFragmentHostEstablishmentsZipCode fragmentHostWhenZipCode = new NewFragmentHostEstablishmentsZipCode_();
+        NewFragmentHostEstablishmentsZipCode fragmentHostEstablishmentsZipCode = new NewFragmentHostEstablishmentsZipCode_();
         NewFragmentWhen fragmentWhen = new NewFragmentWhen_();
 
         // Moving forward through the step bar validates the current step and goes one step on, so
@@ -124,7 +124,7 @@ public class NewFragmentHostPreselectionOrder extends FragmentBase {
 
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(fragmentType);
-        fragments.add(fragmentHostWhenZipCode);
+        fragments.add(fragmentHostEstablishmentsZipCode);
         fragments.add(fragmentWhen);
 
         final List<String> listTitles = new ArrayList<>();
