@@ -242,7 +242,7 @@ public class FragmentWhen extends FragmentBasePreselectionOrder {
         List<String> splittedTitles = new ArrayList<>();
         splittedTitles.add(appearance.getTextById(text_now).toUpperCase());
         splittedTitles.add(appearance.getTextById(text_later).toUpperCase());
-        int index = 0;
+        int index = INDEX_NOW;
         ExclusiveOptionView.ValueListener listener = null;
 
         // Resets to a hidden label and a visible date row before binding.
