@@ -20,7 +20,6 @@ import com.elvotia.apper_street.dialogs.DialogFragmentDoubleChoice;
 import com.elvotia.apper_street.dialogs.DialogFragmentDoubleChoice_;
 import com.elvotia.apper_street.dialogs.DialogFragmentLoading;
 import com.elvotia.apper_street.dialogs.DialogFragmentLoading_;
-import com.elvotia.apper_street.dialogs.DialogFragmentNoRestaurantsZipCode;
 import com.elvotia.apper_street.dialogs.DialogFragmentNoRestaurantsZipCode_;
 import com.elvotia.apper_street.dialogs.DialogFragmentSingleChoice;
 import com.elvotia.apper_street.dialogs.DialogFragmentSingleChoice_;
@@ -274,8 +273,7 @@ public class FragmentAddress extends FragmentBase {
         // Not cancelable, so the flow goes on only when an item is picked.
         dialog.setCancelable(false);
         dialog.setOnItemClickListener(new DialogFragmentStrings.OnItemClickListener() {
-            @Override public void onItemClick(String value) {
-                final String countryName = value;
+            @Override public void onItemClick(final String countryName) {
                 final List<String> zonesNames = establishments.getZonesForZipCodeAndCountryIfSupported(zipCode, countryName);
                 if (areThereZones(zipCode, zonesNames)) {
                     showSelectZoneZipCode(zipCode, countryName);
@@ -297,8 +295,7 @@ public class FragmentAddress extends FragmentBase {
         dialog.setOnItemClickListener(new DialogFragmentStrings.OnItemClickListener() {
             @Override public void onItemClick(String value) {
                 if (value.equalsIgnoreCase(otherZone)) {
-                    DialogFragmentNoRestaurantsZipCode fragment = new DialogFragmentNoRestaurantsZipCode_();
-                    fragment.show(getChildFragmentManager(), "tag");
+                    new DialogFragmentNoRestaurantsZipCode_().show(getChildFragmentManager(), "tag");
                 } else {
                     fetchEstablishmentForDelivery(zipCode, countryName, value);
                 }
