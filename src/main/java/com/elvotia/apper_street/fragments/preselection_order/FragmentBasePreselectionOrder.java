@@ -51,7 +51,6 @@ public class FragmentBasePreselectionOrder extends FragmentBase {
      * Only an alpha of exactly 1f counts as active. Needs getView() to be non-null.
      */
     protected boolean areViewActives() {
-        float alpha = getView().getAlpha();
-        return alpha == 1f;
+        return getView().getAlpha() == 1f;
     }
 }
