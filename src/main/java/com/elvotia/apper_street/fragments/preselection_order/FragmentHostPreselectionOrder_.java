@@ -104,10 +104,9 @@ public final class FragmentHostPreselectionOrder_
         vg_start_order = hasViews.internalFindViewById(R.id.vg_start_order);
         vg_arrow_down = hasViews.internalFindViewById(R.id.vg_arrow_down);
         sv_preselection_host = (BindScrollView) hasViews.internalFindViewById(R.id.sv_preselection_host);
-        View view_vg_start_order = vg_start_order;
         // The click is wired only if the template contains vg_start_order.
-        if (view_vg_start_order != null) {
-            view_vg_start_order.setOnClickListener(new View.OnClickListener() {
+        if (vg_start_order != null) {
+            vg_start_order.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     FragmentHostPreselectionOrder_.this.vg_start_order();
