@@ -48,12 +48,12 @@ public class CustomGradientDrawable {
         if (view.getBackground() != null && (view.getBackground() instanceof StateListDrawable || view.getBackground() instanceof LayerDrawable)) {
             LayerDrawable layerDrawable = getLayerDrawable(view);
 
-            int backgroundColor = getColor(arrayStyle, 8, 7);
+            int backgroundColor = getColor(arrayStyle, R.styleable.BindView_shapeColorId, R.styleable.BindView_shapeColor);
             if (backgroundColor != 0)
                 setColorBackground(backgroundColor, layerDrawable);
 
 
-            int stokecolor = getColor(arrayStyle, 9, 10);
+            int stokecolor = getColor(arrayStyle, R.styleable.BindView_shapeStrokeColorId, R.styleable.BindView_shapeStrokeColor);
             int stroke_width = stokecolor != 0 ? getStrokeWidth(arrayStyle) : 0;
             int dash_width = getStrokeDash(arrayStyle);
             setStroke(stokecolor, stroke_width, dash_width, layerDrawable);
@@ -88,11 +88,11 @@ public class CustomGradientDrawable {
     }
 
     private int getStrokeWidth(TypedArray arrayStyle) {
-        return arrayStyle.getDimensionPixelSize(11, width);
+        return arrayStyle.getDimensionPixelSize(R.styleable.BindView_shapeStrokeWidth, width);
     }
 
     private int getStrokeDash(TypedArray arrayStyle) {
-        return arrayStyle.getDimensionPixelSize(12, 0);
+        return arrayStyle.getDimensionPixelSize(R.styleable.BindView_shapeStrokeDash, 0);
     }
 
     private void setColorBackground(int backgroundColor, LayerDrawable layerDrawable) {
