@@ -75,8 +75,8 @@ public class AllergensAdapter<T extends Allergen> extends RecyclerView.Adapter<R
 
         public ViewHolderHeader(View itemView) {
             super(itemView);
-            this.tv_section = (TextView) itemView.findViewById(R.id.tv_section);
-            this.tv_ingredient = (TextView) itemView.findViewById(R.id.tv_ingredient);
+            this.tv_section = itemView.findViewById(R.id.tv_section);
+            this.tv_ingredient = itemView.findViewById(R.id.tv_ingredient);
             this.v_separator = itemView.findViewById(R.id.v_separator);
         }
     }
@@ -87,8 +87,8 @@ public class AllergensAdapter<T extends Allergen> extends RecyclerView.Adapter<R
 
         public ViewHolderItem(View itemView) {
             super(itemView);
-            this.tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            this.iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
+            this.tv_name = itemView.findViewById(R.id.tv_name);
+            this.iv_image = itemView.findViewById(R.id.iv_image);
         }
     }
 

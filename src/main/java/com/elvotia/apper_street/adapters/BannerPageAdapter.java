@@ -62,18 +62,18 @@ public class  BannerPageAdapter extends PagerAdapter {
                 boolean isVisible = hasDayName && appearance.getBehaviour().isShowDayPromotion();
 
                 if (isVisible) {
-                    TextView tv_label = (TextView) layout.findViewById(R.id.tv_label);
+                    TextView tv_label = layout.findViewById(R.id.tv_label);
                     tv_label.setText(promotion.getDayName());
                 }
                 layout.findViewById(R.id.tv_label_container).setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
 
-                final TextView tvTitle = (TextView) layout.findViewById(R.id.title);
+                final TextView tvTitle = layout.findViewById(R.id.title);
                 tvTitle.setText(promotion.getTitle());
                 // Shrinks the text to fit its view instead of letting it overflow.
                 AutofitHelper.create(tvTitle);
 
-                final TextView tvDescripcion = (TextView) layout.findViewById(R.id.description);
+                final TextView tvDescripcion = layout.findViewById(R.id.description);
                 tvDescripcion.setText(promotion.getDescription());
                 AutofitHelper.create(tvDescripcion);
             }
@@ -87,7 +87,7 @@ public class  BannerPageAdapter extends PagerAdapter {
             boolean isVisible = hasDayName && appearance.getBehaviour().isShowDayPromotion();
 
             if (isVisible) {
-                TextView tv_label = (TextView) layout.findViewById(R.id.tv_label_photophobic);
+                TextView tv_label = layout.findViewById(R.id.tv_label_photophobic);
                 tv_label.setText(promotion.getDayName());
             }
             // In this layout, the whole text container's visibility depends only on the day-label
@@ -95,11 +95,11 @@ public class  BannerPageAdapter extends PagerAdapter {
             layout.findViewById(R.id.rl_text_container_photophobic).setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
 
-            final TextView tvTitle = (TextView) layout.findViewById(R.id.title_photphobic);
+            final TextView tvTitle = layout.findViewById(R.id.title_photphobic);
             tvTitle.setText(promotion.getTitle());
             AutofitHelper.create(tvTitle);
 
-            final TextView tvDescripcion = (TextView) layout.findViewById(R.id.description_photphobic);
+            final TextView tvDescripcion = layout.findViewById(R.id.description_photphobic);
             tvDescripcion.setText(promotion.getDescription());
             AutofitHelper.create(tvDescripcion);
         }

@@ -42,10 +42,10 @@ public class ProductCartLastOrderAdapter extends RecyclerView.Adapter<ProductCar
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_values = (TextView) itemView.findViewById(R.id.tv_values);
-            tv_units = (TextView) itemView.findViewById(R.id.tv_units);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_values = itemView.findViewById(R.id.tv_values);
+            tv_units = itemView.findViewById(R.id.tv_units);
+            tv_price = itemView.findViewById(R.id.tv_price);
         }
     }
 

@@ -287,7 +287,7 @@ public class ProductSectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             super(itemView);
             // Both views are looked up by id in the inflated row.
             rpv_add_creation = itemView.findViewById(R.id.rpv_add_creation);
-            et_name_creation = (EditText) itemView.findViewById(R.id.et_name_creation);
+            et_name_creation = itemView.findViewById(R.id.et_name_creation);
         }
     }
 
