@@ -85,16 +85,13 @@ public class ProductSectionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // View types are compared with enum ordinals, so VIEW_HOLDER_MY_CREATION must not equal
         // any ValueInputType ordinal.
         if (viewType == Product.ValueInputType.exclusive.ordinal()) {
-            ExclusiveOptionView exclusiveOptionView = ExclusiveOptionView_.build(app);
-            holder = new ViewHolderExclusiveSection(exclusiveOptionView);
+            holder = new ViewHolderExclusiveSection(ExclusiveOptionView_.build(app));
 
         } else if (viewType == Product.ValueInputType.inclusive.ordinal()) {
-            InclusiveOptionView inclusiveOptionView = InclusiveOptionView_.build(app);
-            holder = new ViewHolderInclusiveSection(inclusiveOptionView);
+            holder = new ViewHolderInclusiveSection(InclusiveOptionView_.build(app));
 
         } else if (viewType == Product.ValueInputType.numeric.ordinal()) {
-            NumericBoxSectionView sectionView = NumericBoxSectionView_.build(app);
-            holder = new ViewHolderNumericSection(sectionView);
+            holder = new ViewHolderNumericSection(NumericBoxSectionView_.build(app));
         } else if (viewType == VIEW_HOLDER_MY_CREATION) {
             holder = new ViewHolderMyCreationSection(LayoutInflater.from(app).inflate(R.layout.my_creation_item, null));
         } else {
