@@ -74,8 +74,7 @@ public class Address implements Serializable {
      * including the associated Establishment.
      */
     public Address getDeepCopy() {
-        String tempAddress = new Gson().toJson(this);
-        return new Gson().fromJson(tempAddress, Address.class);
+        return new Gson().fromJson(new Gson().toJson(this), Address.class);
     }
 
     /**

@@ -171,15 +171,12 @@ public class Establishment extends Site {
      * The first matching zip code wins; unknown codes give an empty list rather than an exception.
      */
     public List<String> getZonesNamesByZipCode(String zipCode) {
-        List<String> zonesNames;
         for (SupportedZipCode supportedZipCode : supportedZipCodes) {
             if (supportedZipCode.getZipCode().equals(zipCode)) {
-                zonesNames = supportedZipCode.getZonesNames();
-                return zonesNames;
+                return supportedZipCode.getZonesNames();
             }
         }
-        zonesNames = new ArrayList<>();
-        return zonesNames;
+        return new ArrayList<>();
     }
 
     public String getCountry() {

@@ -183,8 +183,7 @@ public class Order {
     public Order getDeepCopy() {
         // Copies through a Gson JSON round trip, so the copy holds only what Gson writes and
         // reads. The copy is rebuilt from text, so editing its lists does not touch this order.
-        String tempAddress = new Gson().toJson(this);
-        return new Gson().fromJson(tempAddress, Order.class);
+        return new Gson().fromJson(new Gson().toJson(this), Order.class);
     }
 
     public String getDayOfWeek() {

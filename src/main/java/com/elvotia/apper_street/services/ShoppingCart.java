@@ -349,8 +349,7 @@ public class ShoppingCart implements PopulableService<Order.Promotions> {
         // Requires an establishment to be resolvable, as in canOrderNow().
         Establishment establishment = isForTakeAway() ? getEstablishmentTakeAway() :
                 getAddressDelivery().getAssociatedEstablishment();
-        Establishment.Day rawDay = establishment.getDayByDayName(day);
-        getOrder().setDay(rawDay);
+        getOrder().setDay(establishment.getDayByDayName(day));
         persisChanges();
     }
 
