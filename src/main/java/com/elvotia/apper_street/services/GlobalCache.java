@@ -155,8 +155,8 @@ public class GlobalCache implements PopulableService<GlobalCache.Data> {
      * Like setCustomer, this needs data already in memory. The whole Data is rewritten so the disk
      * copy matches memory.
      */
-    public void updatePaymentMethodsFromPromotions(List<Order.ExtraInfo> promotions) {
-        this.data.paymentMethods = promotions;
+    public void updatePaymentMethodsFromPromotions(List<Order.ExtraInfo> paymentMethods) {
+        this.data.paymentMethods = paymentMethods;
         persistence.JSONToDisk(this.data, KEY);
     }
 
