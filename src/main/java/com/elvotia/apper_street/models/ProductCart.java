@@ -153,9 +153,9 @@ public class ProductCart {
      * Matches on section id and value id, so every stored pick must hold a non-null value.
      */
     private SelectedValueSection isSelectedValueAlreadyAdded(int idSection, Product.Section.Value value) {
-        for (SelectedValueSection section : selectedValueSections) {
-            if (section.getIdSection() == idSection && value.getId() == section.getValue().getId()) {
-                return section;
+        for (SelectedValueSection selectedValueSection : selectedValueSections) {
+            if (selectedValueSection.getIdSection() == idSection && value.getId() == selectedValueSection.getValue().getId()) {
+                return selectedValueSection;
             }
         }
         return null;
