@@ -310,13 +310,13 @@ public class Product extends Ephemeral {
              * callers must treat -1 as "no price". getValues must be non-null.
              */
             public double getPriceExtra(int sectionId, int valueId) {
-                double d = -1;
+                double noPrice = -1;
                 for (Price price : getValues()) {
                     if (price.getIdParentSection() == sectionId && price.getIdParentItem() == valueId) {
                         return applyMultiplier ? price.getPriceExtra() * Product.multiplier() : price.getPriceExtra();
                     }
                 }
-                return d;
+                return noPrice;
             }
 
             public List<Price> getValues() {
