@@ -100,7 +100,7 @@ public final class FragmentLastOrders_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        vg_root = ((View) hasViews.internalFindViewById(R.id.vg_root));
+        vg_root = hasViews.internalFindViewById(R.id.vg_root);
         rv_date_last_orders = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_date_last_orders));
         rv_products_last_orders = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_products_last_orders));
         tv_total = ((TextView) hasViews.internalFindViewById(R.id.tv_total));

@@ -94,7 +94,7 @@ public final class FragmentHostShoppingCart_
         text_delivery = resources_.getInteger(R.integer.text_delivery);
         text_uds = resources_.getInteger(R.integer.text_uds);
         text_incomplete_address = resources_.getInteger(R.integer.text_incomplete_address);
-        app = ((ApperApp_) ApperApp_.getInstance());
+        app = ApperApp_.getInstance();
         appearance = Appearance_.getInstance_(getActivity());
         currentCustomer = CurrentCustomer_.getInstance_(getActivity());
         api = Api_.getInstance_(getActivity());
