@@ -73,9 +73,7 @@ public class FragmentEditOrderShoppingCart
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus eventBus = EventBus.getDefault();
-
-        eventBus.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

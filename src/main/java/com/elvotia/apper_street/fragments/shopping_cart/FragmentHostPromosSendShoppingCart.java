@@ -62,9 +62,7 @@ public class FragmentHostPromosSendShoppingCart
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus eventBus = EventBus.getDefault();
-
-        eventBus.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void callFetchPromos(final boolean showDialog) {

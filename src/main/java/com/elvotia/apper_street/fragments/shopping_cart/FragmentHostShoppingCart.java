@@ -109,10 +109,9 @@ public class FragmentHostShoppingCart extends FragmentBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus eventBus = EventBus.getDefault();
         // Pairs with the registration in initViews. The fragment stays subscribed until it is
         // destroyed, not just until its view goes.
-        eventBus.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void setUpTabLayout() {

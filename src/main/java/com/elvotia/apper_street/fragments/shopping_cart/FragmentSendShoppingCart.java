@@ -220,8 +220,7 @@ public class FragmentSendShoppingCart extends FragmentBase {
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus eventBus = EventBus.getDefault();
-        eventBus.unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
