@@ -2,7 +2,6 @@ package com.elvotia.apper_street.fragments.shopping_cart;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,10 +140,8 @@ public class FragmentHostPromosSendShoppingCart
 
     @Override
     public void back() {
-        FragmentManager fragmentManager = getChildFragmentManager();
-
         // Acts on the child back stack only. Nothing happens when it is empty.
-        fragmentManager.popBackStackImmediate();
+        getChildFragmentManager().popBackStackImmediate();
     }
 
     @Override
@@ -155,9 +152,7 @@ public class FragmentHostPromosSendShoppingCart
 
     @Override
     public void goToSendOrder() {
-        FragmentSendShoppingCart fragmentSendShoppingCart = FragmentSendShoppingCart.getInstance(this);
-
-        addFragment(R.id.fl_shopping_cart_container_fragment, fragmentSendShoppingCart, true);
+        addFragment(R.id.fl_shopping_cart_container_fragment, FragmentSendShoppingCart.getInstance(this), true);
     }
 
     @Override
