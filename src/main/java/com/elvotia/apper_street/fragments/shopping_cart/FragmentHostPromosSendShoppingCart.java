@@ -163,8 +163,6 @@ public class FragmentHostPromosSendShoppingCart
         // time the screen returns.
         shoppingCart.clearAllPromotion();
 
-        final DialogFragmentLoading dialogFragment = new DialogFragmentLoading_();
-
         api.fetchValidPromotionsForCurrentOrder(new Api.Callback() {
             @Override
             public void onResponse(boolean success, String message) {
