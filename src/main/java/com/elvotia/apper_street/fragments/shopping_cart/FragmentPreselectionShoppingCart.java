@@ -307,10 +307,9 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
             public void onSelected(View view, int positionIndex, String value) {
                 eov_whenSelector.removeAllViews();
                 setUpWhenSelector();
-                List<Establishment> establishmentList = Establishments_.getInstance_(getActivity()).getAll();
                 // Storing the shop as the take-away establishment marks this order as take away.
                 // An order holds either a delivery address or a take-away shop, so the address goes.
-                establishmentSelected = establishmentList.get(positionIndex);
+                establishmentSelected = Establishments_.getInstance_(getActivity()).getAll().get(positionIndex);
 
                 shoppingCart.getOrder().setEstablishmentTakeAway(establishmentSelected);
                 shoppingCart.getOrder().setAddressDelivery(null);
@@ -340,8 +339,7 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
 
                 // As with shops, positionIndex assumes getAddresses() is in the same order as the
                 // label list.
-                List<Address> addressList = currentCustomer.getAddresses();
-                addressSelected = addressList.get(positionIndex);
+                addressSelected = currentCustomer.getAddresses().get(positionIndex);
                 // An order holds either a delivery address or a take-away shop. Choosing an
                 // address clears the shop.
                 shoppingCart.getOrder().setEstablishmentTakeAway(null);
@@ -404,8 +402,7 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
         exclusiveOptionView.bindValues(nameSection, values, -1, new ExclusiveOptionView.ValueListener() {
             @Override
             public void onSelected(View view, int positionIndex, String value) {
-                String hourItem = values.get(positionIndex);
-                shoppingCart.getOrder().setHour(hourItem);
+                shoppingCart.getOrder().setHour(values.get(positionIndex));
                 setHourSelected();
             }
         });
