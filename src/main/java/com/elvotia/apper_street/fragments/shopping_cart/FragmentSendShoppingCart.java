@@ -328,8 +328,7 @@ public class FragmentSendShoppingCart extends FragmentBase {
         eov_optionsPaymentMethod.bindValues(nameSection, values, defaultIndexSelection, new ExclusiveOptionView.ValueListener() {
             @Override
             public void onSelected(View v, int position, String nameValue) {
-                Order.ExtraInfo.Option option = options.get(position);
-                paymentMethod.setSelectedOption(option);
+                paymentMethod.setSelectedOption(options.get(position));
             }
         });
     }
@@ -367,8 +366,7 @@ public class FragmentSendShoppingCart extends FragmentBase {
                         isOptionsSelected.remove(indexOptionSelected);
                         isOptionsSelected.add(indexOptionSelected, true);
 
-                        Order.ExtraInfo.Option option = options.get(position);
-                        extraInfo.setSelectedOption(option);
+                        extraInfo.setSelectedOption(options.get(position));
                         // The whole list is pushed to the cart after every choice, so the cart
                         // always reflects the latest selection of every extra.
                         shoppingCart.setExtrasInfo(extrasInfo.getAll());
