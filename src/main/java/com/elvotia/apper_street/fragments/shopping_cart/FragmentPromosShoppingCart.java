@@ -459,8 +459,7 @@ public class FragmentPromosShoppingCart extends FragmentBase {
         if ((shoppingCart.getOrder().getPromotionsToApply().size() > 0 || shoppingCart.getOrder().getPendingPromotions().size() > 0) && shoppingCart.getOrder().getAppliedPromotions().size() == 0) {
 
             if (shoppingCart.getOrder().getPendingPromotions().size() > 0) {
-                List<Promotion> promotions = shoppingCart.getOrder().getPendingPromotions();
-                final Promotion promotion = promotions.get(0);
+                final Promotion promotion = shoppingCart.getOrder().getPendingPromotions().get(0);
                 final String typeId = promotion.getType_id();
 
                 final DialogFragmentDoubleChoice fragment = new DialogFragmentDoubleChoice_();
