@@ -166,8 +166,7 @@ public class FragmentLastOrders extends FragmentBase {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewGroupType) {
             View root = appearance.getTemplate().dateItem();
-            ViewHolder viewHolder = new ViewHolder(root);
-            return viewHolder;
+            return new ViewHolder(root);
         }
 
         private int getColorSelected(Template template){
