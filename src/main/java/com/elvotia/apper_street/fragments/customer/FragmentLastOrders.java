@@ -164,7 +164,7 @@ public class FragmentLastOrders extends FragmentBase {
 
         // Create new views (invoked by the layout manager)
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewGroupType) {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View root = appearance.getTemplate().dateItem();
             return new ViewHolder(root);
         }
