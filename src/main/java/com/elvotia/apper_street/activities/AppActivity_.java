@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.ListView;
 
 import com.ElvoTia.sushigo.R;
-import com.elvotia.apper_street.bind_views.views_group.BindToolBar;
 import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer_;
 import com.elvotia.apper_street.services.Drawers_;
@@ -77,7 +74,7 @@ public final class AppActivity_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     public static AppActivity_.IntentBuilder_ intent(Context context) {
@@ -86,9 +83,9 @@ public final class AppActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        toolbar = ((BindToolBar) hasViews.internalFindViewById(R.id.toolbar));
-        dl_menu = ((DrawerLayout) hasViews.internalFindViewById(R.id.dl_menu));
-        lv_menu = ((ListView) hasViews.internalFindViewById(R.id.lv_menu));
+        toolbar = hasViews.internalFindViewById(R.id.toolbar);
+        dl_menu = hasViews.internalFindViewById(R.id.dl_menu);
+        lv_menu = hasViews.internalFindViewById(R.id.lv_menu);
         fl_content = hasViews.internalFindViewById(R.id.fl_content);
         fl_shopping_cart = hasViews.internalFindViewById(R.id.fl_shopping_cart);
         init();

@@ -3,10 +3,8 @@ package com.elvotia.apper_street.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.Button;
 
 import com.ElvoTia.sushigo.R;
 import com.elvotia.apper_street.adapters.BannerPageAdapter_;
@@ -63,7 +61,7 @@ public final class BannersActivity_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     public static BannersActivity_.IntentBuilder_ intent(Context context) {
@@ -72,8 +70,8 @@ public final class BannersActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        vp_banners = ((ViewPager) hasViews.internalFindViewById(R.id.vp_banners));
-        bt_continue = ((Button) hasViews.internalFindViewById(R.id.bt_continue));
+        vp_banners = hasViews.internalFindViewById(R.id.vp_banners);
+        bt_continue = hasViews.internalFindViewById(R.id.bt_continue);
         if (bt_continue != null) {
             bt_continue.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -64,7 +64,7 @@ public final class PreselectionGetDataActivity_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     public static PreselectionGetDataActivity_.IntentBuilder_ intent(Context context) {

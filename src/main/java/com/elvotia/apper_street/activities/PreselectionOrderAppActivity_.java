@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 
 import com.ElvoTia.sushigo.R;
-import com.elvotia.apper_street.bind_views.views_group.BindToolBar;
 import com.elvotia.apper_street.services.Appearance_;
 
 import org.androidannotations.api.builder.ActivityIntentBuilder;
@@ -57,7 +56,7 @@ public final class PreselectionOrderAppActivity_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     public static PreselectionOrderAppActivity_.IntentBuilder_ intent(Context context) {
@@ -66,7 +65,7 @@ public final class PreselectionOrderAppActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        toolbar = ((BindToolBar) hasViews.internalFindViewById(R.id.toolbar));
+        toolbar = hasViews.internalFindViewById(R.id.toolbar);
         init();
     }
 

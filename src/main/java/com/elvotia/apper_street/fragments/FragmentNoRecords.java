@@ -31,7 +31,7 @@ public class FragmentNoRecords extends FragmentBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         appearance = Appearance_.getInstance_(getActivity());
         View view = appearance.getTemplate().fragmentNoRecords();
-        TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
+        TextView tv_message = view.findViewById(R.id.tv_message);
         tv_message.setText(appearance.getTextById(getArguments().getInt(ARG_TEXT_ID)));
         return view;
     }

@@ -229,8 +229,7 @@ public class MenuScreensTest extends AppTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T view(int id) {
-        return (T) content().getView().findViewById(id);
+        return content().getView().findViewById(id);
     }
 }

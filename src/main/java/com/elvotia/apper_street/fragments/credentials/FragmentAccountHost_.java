@@ -1,13 +1,11 @@
 package com.elvotia.apper_street.fragments.credentials;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ElvoTia.sushigo.R;
-import com.elvotia.apper_street.bind_views.views.BindFormEditText;
 import com.elvotia.apper_street.dialogs.CustomToast_;
 import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer_;
@@ -39,7 +37,7 @@ public final class FragmentAccountHost_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -75,10 +73,10 @@ public final class FragmentAccountHost_
     @Override
     public void onViewChanged(HasViews hasViews) {
         vg_login = hasViews.internalFindViewById(R.id.vg_login);
-        et_login_email = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_login_email));
-        et_login_password = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_login_password));
+        et_login_email = hasViews.internalFindViewById(R.id.et_login_email);
+        et_login_password = hasViews.internalFindViewById(R.id.et_login_password);
         vg_log_in = hasViews.internalFindViewById(R.id.vg_log_in);
-        rv_allergens = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_allergens));
+        rv_allergens = hasViews.internalFindViewById(R.id.rv_allergens);
         if (vg_log_in!= null) {
             vg_log_in.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -5,11 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ElvoTia.sushigo.R;
-import com.elvotia.apper_street.bind_views.views.BindFormEditText;
-import com.elvotia.apper_street.custom_views.ExclusiveOptionView;
 import com.elvotia.apper_street.dialogs.CustomToast_;
 import com.elvotia.apper_street.fragments.FragmentBase;
 import com.elvotia.apper_street.services.Appearance_;
@@ -45,7 +42,7 @@ public final class FragmentAddress_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -100,13 +97,13 @@ public final class FragmentAddress_
     @Override
     public void onViewChanged(HasViews hasViews) {
         vg_root = hasViews.internalFindViewById(R.id.vg_root);
-        eov_address = ((ExclusiveOptionView) hasViews.internalFindViewById(R.id.eov_address));
-        et_address = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_address));
-        et_zip = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_zip));
-        et_phone = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_phone));
-        et_address_name = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_address_name));
-        tv_address = ((TextView) hasViews.internalFindViewById(R.id.tv_address));
-        tv_edit = ((TextView) hasViews.internalFindViewById(R.id.tv_edit));
+        eov_address = hasViews.internalFindViewById(R.id.eov_address);
+        et_address = hasViews.internalFindViewById(R.id.et_address);
+        et_zip = hasViews.internalFindViewById(R.id.et_zip);
+        et_phone = hasViews.internalFindViewById(R.id.et_phone);
+        et_address_name = hasViews.internalFindViewById(R.id.et_address_name);
+        tv_address = hasViews.internalFindViewById(R.id.tv_address);
+        tv_edit = hasViews.internalFindViewById(R.id.tv_edit);
         rv_trash = hasViews.internalFindViewById(R.id.rv_trash);
         rv_edit = hasViews.internalFindViewById(R.id.rv_edit);
         if (rv_edit!= null) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ElvoTia.sushigo.R;
-import com.elvotia.apper_street.bind_views.views.BindFormEditText;
 import com.elvotia.apper_street.dialogs.CustomToast_;
 import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer_;
@@ -39,7 +38,7 @@ public final class FragmentChangePassword_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -77,9 +76,9 @@ public final class FragmentChangePassword_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        et_old_password = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_old_password));
-        et_new_password = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_new_password));
-        et_new_password_confirm = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_new_password_confirm));
+        et_old_password = hasViews.internalFindViewById(R.id.et_old_password);
+        et_new_password = hasViews.internalFindViewById(R.id.et_new_password);
+        et_new_password_confirm = hasViews.internalFindViewById(R.id.et_new_password_confirm);
         vg_confirm_password = hasViews.internalFindViewById(R.id.vg_confirm_password);
         if (vg_confirm_password!= null) {
             vg_confirm_password.setOnClickListener(new View.OnClickListener() {

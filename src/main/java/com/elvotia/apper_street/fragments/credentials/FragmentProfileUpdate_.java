@@ -5,11 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ElvoTia.sushigo.R;
-import com.elvotia.apper_street.bind_views.views.BindFormEditText;
 import com.elvotia.apper_street.dialogs.CustomToast_;
 import com.elvotia.apper_street.dialogs.DialogFragmentLoading;
 import com.elvotia.apper_street.services.Appearance_;
@@ -45,7 +42,7 @@ public final class FragmentProfileUpdate_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -97,31 +94,31 @@ public final class FragmentProfileUpdate_
     @Override
     public void onViewChanged(HasViews hasViews) {
         root_et_address = hasViews.internalFindViewById(R.id.root_et_address);
-        et_email = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_email));
-        et_email_confirm = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_email_confirm));
-        et_password = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_password));
-        et_password_confirm = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_password_confirm));
-        et_name = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_name));
-        et_last_name = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_last_name));
-        et_phone = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_phone));
-        et_birthday = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_birthday));
-        tv_create_update = ((TextView) hasViews.internalFindViewById(R.id.tv_create_update));
+        et_email = hasViews.internalFindViewById(R.id.et_email);
+        et_email_confirm = hasViews.internalFindViewById(R.id.et_email_confirm);
+        et_password = hasViews.internalFindViewById(R.id.et_password);
+        et_password_confirm = hasViews.internalFindViewById(R.id.et_password_confirm);
+        et_name = hasViews.internalFindViewById(R.id.et_name);
+        et_last_name = hasViews.internalFindViewById(R.id.et_last_name);
+        et_phone = hasViews.internalFindViewById(R.id.et_phone);
+        et_birthday = hasViews.internalFindViewById(R.id.et_birthday);
+        tv_create_update = hasViews.internalFindViewById(R.id.tv_create_update);
         vg_create_update = hasViews.internalFindViewById(R.id.vg_create_update);
         bt_switch_layout = hasViews.internalFindViewById(R.id.bt_switch_layout);
         vg_change_password = hasViews.internalFindViewById(R.id.vg_change_password);
         vg_address_selector = hasViews.internalFindViewById(R.id.vg_address_selector);
         vg_add_new_address = hasViews.internalFindViewById(R.id.vg_add_new_address);
-        tv_alias_address = ((TextView) hasViews.internalFindViewById(R.id.tv_alias_address));
+        tv_alias_address = hasViews.internalFindViewById(R.id.tv_alias_address);
         vg_done_unfinished_address = hasViews.internalFindViewById(R.id.vg_done_unfinished_address);
         vg_unfinished_address = hasViews.internalFindViewById(R.id.vg_unfinished_address);
-        et_addressname_unfinished = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_addressname_unfinished));
-        et_address_unfinished = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_address_unfinished));
-        et_phone_unfinished = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_phone_unfinished));
+        et_addressname_unfinished = hasViews.internalFindViewById(R.id.et_addressname_unfinished);
+        et_address_unfinished = hasViews.internalFindViewById(R.id.et_address_unfinished);
+        et_phone_unfinished = hasViews.internalFindViewById(R.id.et_phone_unfinished);
         vg_address = hasViews.internalFindViewById(R.id.vg_address);
         vg_sing_in_facebook = hasViews.internalFindViewById(R.id.vg_sing_in_facebook);
         vg_sing_in_twitter = hasViews.internalFindViewById(R.id.vg_sing_in_twitter);
-        info_iv = ((ImageView) hasViews.internalFindViewById(R.id.info_iv));
-        loyalty_tv = ((TextView) hasViews.internalFindViewById(R.id.loyalty_tv));
+        info_iv = hasViews.internalFindViewById(R.id.info_iv);
+        loyalty_tv = hasViews.internalFindViewById(R.id.loyalty_tv);
         if (vg_create_update!= null) {
             vg_create_update.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -5,10 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ElvoTia.sushigo.R;
-import com.elvotia.apper_street.bind_views.views.BindFormEditText;
 import com.elvotia.apper_street.dialogs.CustomToast_;
 import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer_;
@@ -40,7 +38,7 @@ public final class FragmentProfile_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -80,15 +78,15 @@ public final class FragmentProfile_
     @Override
     public void onViewChanged(HasViews hasViews) {
         root_et_address = hasViews.internalFindViewById(R.id.root_et_address);
-        et_email = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_email));
-        et_email_confirm = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_email_confirm));
-        et_password = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_password));
-        et_password_confirm = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_password_confirm));
-        et_name = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_name));
-        et_last_name = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_last_name));
-        et_phone = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_phone));
-        et_birthday = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_birthday));
-        tv_create_update = ((TextView) hasViews.internalFindViewById(R.id.tv_create_update));
+        et_email = hasViews.internalFindViewById(R.id.et_email);
+        et_email_confirm = hasViews.internalFindViewById(R.id.et_email_confirm);
+        et_password = hasViews.internalFindViewById(R.id.et_password);
+        et_password_confirm = hasViews.internalFindViewById(R.id.et_password_confirm);
+        et_name = hasViews.internalFindViewById(R.id.et_name);
+        et_last_name = hasViews.internalFindViewById(R.id.et_last_name);
+        et_phone = hasViews.internalFindViewById(R.id.et_phone);
+        et_birthday = hasViews.internalFindViewById(R.id.et_birthday);
+        tv_create_update = hasViews.internalFindViewById(R.id.tv_create_update);
         vg_create_update = hasViews.internalFindViewById(R.id.vg_create_update);
         if (vg_create_update!= null) {
             vg_create_update.setOnClickListener(new View.OnClickListener() {

@@ -132,9 +132,9 @@ public class FragmentLastOrders extends FragmentBase {
             public View vg_root;
             public ViewHolder(View view) {
                 super(view);
-                tv_day = (TextView) view.findViewById(R.id.tv_day);
-                tv_day_of_week = (TextView) view.findViewById(R.id.tv_day_of_week);
-                tv_month = (TextView) view.findViewById(R.id.tv_month);
+                tv_day = view.findViewById(R.id.tv_day);
+                tv_day_of_week = view.findViewById(R.id.tv_day_of_week);
+                tv_month = view.findViewById(R.id.tv_month);
                 iv_indicator = view.findViewById(R.id.iv_indicator);
                 vg_root = view.findViewById(R.id.vg_root);
             }

@@ -4,11 +4,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ElvoTia.sushigo.R;
 import com.elvotia.apper_street.adapters.ProductCartLastOrderAdapter_;
@@ -48,7 +46,7 @@ public final class FragmentLastOrders_
     public <T extends View> T internalFindViewById(int id) {
         // This returns null before onCreateView and after onDestroyView, so lookups made then find
         // nothing.
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -101,9 +99,9 @@ public final class FragmentLastOrders_
     @Override
     public void onViewChanged(HasViews hasViews) {
         vg_root = hasViews.internalFindViewById(R.id.vg_root);
-        rv_date_last_orders = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_date_last_orders));
-        rv_products_last_orders = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_products_last_orders));
-        tv_total = ((TextView) hasViews.internalFindViewById(R.id.tv_total));
+        rv_date_last_orders = hasViews.internalFindViewById(R.id.rv_date_last_orders);
+        rv_products_last_orders = hasViews.internalFindViewById(R.id.rv_products_last_orders);
+        tv_total = hasViews.internalFindViewById(R.id.tv_total);
         View view_vg_order_again = hasViews.internalFindViewById(R.id.vg_order_again);
         // The click is wired only if the current template's layout contains vg_order_again.
         if (view_vg_order_again!= null) {

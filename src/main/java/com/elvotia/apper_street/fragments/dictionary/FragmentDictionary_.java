@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.ElvoTia.sushigo.R;
 import com.elvotia.apper_street.services.Appearance_;
@@ -38,7 +37,7 @@ public final class FragmentDictionary_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -76,7 +75,7 @@ public final class FragmentDictionary_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        ll_dictionary = ((LinearLayout) hasViews.internalFindViewById(R.id.ll_dictionary));
+        ll_dictionary = hasViews.internalFindViewById(R.id.ll_dictionary);
         initViews();
     }
 }

@@ -56,11 +56,11 @@ public class FragmentEstablishments extends FragmentBase {
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_address = (TextView) itemView.findViewById(R.id.tv_address);
-            tv_phone = (TextView) itemView.findViewById(R.id.tv_phone);
-            tv_days = (TextView) itemView.findViewById(R.id.tv_days);
-            tv_hours = (TextView) itemView.findViewById(R.id.tv_hours);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_address = itemView.findViewById(R.id.tv_address);
+            tv_phone = itemView.findViewById(R.id.tv_phone);
+            tv_days = itemView.findViewById(R.id.tv_days);
+            tv_hours = itemView.findViewById(R.id.tv_hours);
         }
     }
 

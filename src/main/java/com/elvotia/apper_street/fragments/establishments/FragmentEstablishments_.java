@@ -2,7 +2,6 @@ package com.elvotia.apper_street.fragments.establishments;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +37,7 @@ public final class FragmentEstablishments_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -76,7 +75,7 @@ public final class FragmentEstablishments_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        rv_establishments = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_establishments));
+        rv_establishments = hasViews.internalFindViewById(R.id.rv_establishments);
         initViews();
     }
 }

@@ -36,7 +36,7 @@ public final class HostMapFragmentEstablishment_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ElvoTia.sushigo.R;
-import com.elvotia.apper_street.bind_views.views_group.BindScrollView;
 import com.elvotia.apper_street.dialogs.CustomToast_;
 import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.Banners_;
@@ -51,7 +50,7 @@ public final class FragmentHostPreselectionOrder_
     @Override
     public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView or after onDestroyView.
-        return (contentView_ == null) ? null : (T) contentView_.findViewById(id);
+        return (contentView_ == null) ? null : contentView_.findViewById(id);
     }
 
     @Override
@@ -103,7 +102,7 @@ public final class FragmentHostPreselectionOrder_
     public void onViewChanged(HasViews hasViews) {
         vg_start_order = hasViews.internalFindViewById(R.id.vg_start_order);
         vg_arrow_down = hasViews.internalFindViewById(R.id.vg_arrow_down);
-        sv_preselection_host = (BindScrollView) hasViews.internalFindViewById(R.id.sv_preselection_host);
+        sv_preselection_host = hasViews.internalFindViewById(R.id.sv_preselection_host);
         // The click is wired only if the template contains vg_start_order.
         if (vg_start_order != null) {
             vg_start_order.setOnClickListener(new View.OnClickListener() {

@@ -5,11 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ElvoTia.sushigo.R;
-import com.elvotia.apper_street.bind_views.views.BindFormEditText;
-import com.elvotia.apper_street.custom_views.ExclusiveOptionView;
 import com.elvotia.apper_street.dialogs.CustomToast_;
 import com.elvotia.apper_street.fragments.FragmentBase;
 import com.elvotia.apper_street.services.Appearance_;
@@ -43,7 +40,7 @@ public final class FragmentWhen_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -88,10 +85,10 @@ public final class FragmentWhen_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        eov_when = ((ExclusiveOptionView) hasViews.internalFindViewById(R.id.eov_when));
+        eov_when = hasViews.internalFindViewById(R.id.eov_when);
         vg_aux_info_now = hasViews.internalFindViewById(R.id.vg_aux_info_now);
-        tv_now_info = ((TextView) hasViews.internalFindViewById(R.id.tv_now_info));
-        et_date = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_date));
+        tv_now_info = hasViews.internalFindViewById(R.id.tv_now_info);
+        et_date = hasViews.internalFindViewById(R.id.et_date);
         vg_date = hasViews.internalFindViewById(R.id.vg_date);
         vg_change_date = hasViews.internalFindViewById(R.id.vg_change_date);
         if (vg_change_date!= null) {

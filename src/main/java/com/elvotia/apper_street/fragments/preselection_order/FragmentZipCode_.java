@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ElvoTia.sushigo.R;
-import com.elvotia.apper_street.bind_views.views.BindFormEditText;
 import com.elvotia.apper_street.dialogs.CustomToast_;
 import com.elvotia.apper_street.fragments.FragmentBase;
 import com.elvotia.apper_street.services.Appearance_;
@@ -41,7 +40,7 @@ public final class FragmentZipCode_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -83,7 +82,7 @@ public final class FragmentZipCode_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        et_zip_code = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_zip_code));
+        et_zip_code = hasViews.internalFindViewById(R.id.et_zip_code);
         View view_vg_zip_code_ok = hasViews.internalFindViewById(R.id.vg_zip_code_ok);
         if (view_vg_zip_code_ok!= null) {
             view_vg_zip_code_ok.setOnClickListener(new View.OnClickListener() {

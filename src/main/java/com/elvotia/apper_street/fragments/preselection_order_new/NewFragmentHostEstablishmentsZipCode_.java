@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ElvoTia.sushigo.R;
-import com.elvotia.apper_street.custom_views.ExclusiveOptionView;
 import com.elvotia.apper_street.dialogs.CustomToast_;
 import com.elvotia.apper_street.fragments.FragmentBase;
 import com.elvotia.apper_street.services.Appearance_;
@@ -41,7 +40,7 @@ public final class NewFragmentHostEstablishmentsZipCode_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -85,7 +84,7 @@ public final class NewFragmentHostEstablishmentsZipCode_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        eov_establishments = ((ExclusiveOptionView) hasViews.internalFindViewById(R.id.eov_establishments));
+        eov_establishments = hasViews.internalFindViewById(R.id.eov_establishments);
         vg_add_address = hasViews.internalFindViewById(R.id.vg_add_address);
         if (vg_add_address!= null) {
             vg_add_address.setOnClickListener(new View.OnClickListener() {

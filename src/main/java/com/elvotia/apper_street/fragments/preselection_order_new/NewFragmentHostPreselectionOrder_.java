@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ElvoTia.sushigo.R;
-import com.elvotia.apper_street.bind_views.views_group.BindStepsViewGroup;
-import com.elvotia.apper_street.bind_views.views_group.BindViewPager;
 import com.elvotia.apper_street.dialogs.CustomToast_;
 import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.Banners_;
@@ -53,7 +51,7 @@ public final class NewFragmentHostPreselectionOrder_
         if (contentView_ == null) {
             return null;
         }
-        return ((T) contentView_.findViewById(id));
+        return contentView_.findViewById(id);
     }
 
     @Override
@@ -110,8 +108,8 @@ public final class NewFragmentHostPreselectionOrder_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        svg_steps = ((BindStepsViewGroup) hasViews.internalFindViewById(R.id.svg_steps));
-        vp_steps = ((BindViewPager) hasViews.internalFindViewById(R.id.vp_steps));
+        svg_steps = hasViews.internalFindViewById(R.id.svg_steps);
+        vp_steps = hasViews.internalFindViewById(R.id.vp_steps);
         View view_vg_next_step = hasViews.internalFindViewById(R.id.vg_next_step);
         if (view_vg_next_step!= null) {
             view_vg_next_step.setOnClickListener(new View.OnClickListener() {

@@ -5,11 +5,8 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ElvoTia.sushigo.R;
-import com.elvotia.apper_street.bind_views.views_group.BindRelativeLayout;
 import com.elvotia.apper_street.dialogs.CustomToast_;
 import com.elvotia.apper_street.fragments.FragmentBase;
 import com.elvotia.apper_street.services.Appearance_;
@@ -43,7 +40,7 @@ public final class NewFragmentType_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -86,16 +83,16 @@ public final class NewFragmentType_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        bt_delivery = ((BindRelativeLayout) hasViews.internalFindViewById(R.id.bt_delivery));
-        bt_takeaway = ((BindRelativeLayout) hasViews.internalFindViewById(R.id.bt_takeaway));
-        iv_background_delivery = ((ImageView) hasViews.internalFindViewById(R.id.iv_background_delivery));
-        iv_background_takeaway = ((ImageView) hasViews.internalFindViewById(R.id.iv_background_takeaway));
-        tv_delivery_title = ((TextView) hasViews.internalFindViewById(R.id.tv_delivery_title));
-        tv_takeaway_title = ((TextView) hasViews.internalFindViewById(R.id.tv_takeaway_title));
-        tv_delivery_desc = ((TextView) hasViews.internalFindViewById(R.id.tv_delivery_desc));
-        tv_takeaway_desc = ((TextView) hasViews.internalFindViewById(R.id.tv_takeaway_desc));
-        iv_icon_delivery = ((ImageView) hasViews.internalFindViewById(R.id.iv_icon_delivery));
-        iv_icon_takeaway = ((ImageView) hasViews.internalFindViewById(R.id.iv_icon_takeaway));
+        bt_delivery = hasViews.internalFindViewById(R.id.bt_delivery);
+        bt_takeaway = hasViews.internalFindViewById(R.id.bt_takeaway);
+        iv_background_delivery = hasViews.internalFindViewById(R.id.iv_background_delivery);
+        iv_background_takeaway = hasViews.internalFindViewById(R.id.iv_background_takeaway);
+        tv_delivery_title = hasViews.internalFindViewById(R.id.tv_delivery_title);
+        tv_takeaway_title = hasViews.internalFindViewById(R.id.tv_takeaway_title);
+        tv_delivery_desc = hasViews.internalFindViewById(R.id.tv_delivery_desc);
+        tv_takeaway_desc = hasViews.internalFindViewById(R.id.tv_takeaway_desc);
+        iv_icon_delivery = hasViews.internalFindViewById(R.id.iv_icon_delivery);
+        iv_icon_takeaway = hasViews.internalFindViewById(R.id.iv_icon_takeaway);
         if (bt_delivery!= null) {
             bt_delivery.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -103,8 +103,8 @@ public class FragmentCategories extends FragmentBase {
 
             ViewHolder(View view) {
                 super(view);
-                tv_name = (TextView) view.findViewById(R.id.tv_name);
-                iv_image = (ImageView) view.findViewById(R.id.iv_image);
+                tv_name = view.findViewById(R.id.tv_name);
+                iv_image = view.findViewById(R.id.iv_image);
             }
         }
 

@@ -2,7 +2,6 @@ package com.elvotia.apper_street.fragments.products;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +38,7 @@ public final class FragmentCategories_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -78,7 +77,7 @@ public final class FragmentCategories_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        rv_categories = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_categories));
+        rv_categories = hasViews.internalFindViewById(R.id.rv_categories);
         initViews();
     }
 }

@@ -2,11 +2,9 @@ package com.elvotia.apper_street.fragments.products;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 
 import com.ElvoTia.sushigo.R;
 import com.elvotia.apper_street.services.Appearance_;
@@ -40,7 +38,7 @@ public final class FragmentFavoriteProducts_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -81,8 +79,8 @@ public final class FragmentFavoriteProducts_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        rv_products = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_products));
-        cb_vegan = ((CheckBox) hasViews.internalFindViewById(R.id.cb_vegan));
+        rv_products = hasViews.internalFindViewById(R.id.rv_products);
+        cb_vegan = hasViews.internalFindViewById(R.id.cb_vegan);
         if (cb_vegan!= null) {
             cb_vegan.setOnClickListener(new View.OnClickListener() {
 

@@ -124,13 +124,13 @@ public class FragmentProducts extends FragmentBase {
 
             ViewHolder(View view) {
                 super(view);
-                tv_name = (TextView) view.findViewById(R.id.tv_name);
-                tv_price = (TextView) view.findViewById(R.id.tv_price);
-                tv_units = (TextView) view.findViewById(R.id.tv_units);
-                tv_plus = (TextView) view.findViewById(R.id.tv_plus);
-                tv_minus = (TextView) view.findViewById(R.id.tv_minus);
-                iv_image = (ImageView) view.findViewById(R.id.iv_image);
-                iv_favorite = (ImageView) view.findViewById(R.id.iv_favorite);
+                tv_name = view.findViewById(R.id.tv_name);
+                tv_price = view.findViewById(R.id.tv_price);
+                tv_units = view.findViewById(R.id.tv_units);
+                tv_plus = view.findViewById(R.id.tv_plus);
+                tv_minus = view.findViewById(R.id.tv_minus);
+                iv_image = view.findViewById(R.id.iv_image);
+                iv_favorite = view.findViewById(R.id.iv_favorite);
             }
         }
 

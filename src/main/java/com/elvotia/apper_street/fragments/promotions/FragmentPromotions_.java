@@ -2,7 +2,6 @@ package com.elvotia.apper_street.fragments.promotions;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import com.elvotia.apper_street.services.android.GoogleAnalyticsService_;
 import com.elvotia.apper_street.services.api.Api_;
 import com.elvotia.apper_street.utilities.ApperApp_;
 import com.elvotia.apper_street.utilities.System_;
-import com.viewpagerindicator.CirclePageIndicator;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -39,7 +37,7 @@ public final class FragmentPromotions_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -78,8 +76,8 @@ public final class FragmentPromotions_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        vp_promotions = ((ViewPager) hasViews.internalFindViewById(R.id.vp_promotions));
-        pi_promotions = ((CirclePageIndicator) hasViews.internalFindViewById(R.id.pi_promotions));
+        vp_promotions = hasViews.internalFindViewById(R.id.vp_promotions);
+        pi_promotions = hasViews.internalFindViewById(R.id.pi_promotions);
         initViews();
     }
 }

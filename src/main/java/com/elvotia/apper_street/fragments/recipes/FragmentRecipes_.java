@@ -2,15 +2,12 @@ package com.elvotia.apper_street.fragments.recipes;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ElvoTia.sushigo.R;
 import com.elvotia.apper_street.adapters.RecipeImagesPageAdapter_;
-import com.elvotia.apper_street.custom_views.ExclusiveOptionView;
 import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer_;
 import com.elvotia.apper_street.services.Recipes_;
@@ -18,7 +15,6 @@ import com.elvotia.apper_street.services.android.GoogleAnalyticsService_;
 import com.elvotia.apper_street.services.api.Api_;
 import com.elvotia.apper_street.utilities.ApperApp_;
 import com.elvotia.apper_street.utilities.System_;
-import com.viewpagerindicator.CirclePageIndicator;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -55,7 +51,7 @@ public final class FragmentRecipes_
         if (contentView_ == null) {
             return null;
         }
-        return ((T) contentView_.findViewById(id));
+        return contentView_.findViewById(id);
     }
 
     @Override
@@ -117,16 +113,16 @@ public final class FragmentRecipes_
     public void onViewChanged(HasViews hasViews) {
         // An id missing from the layout leaves its field null. A view of another type throws
         // ClassCastException.
-        eov_recipes = ((ExclusiveOptionView) hasViews.internalFindViewById(R.id.eov_recipes));
-        vp_images = ((ViewPager) hasViews.internalFindViewById(R.id.vp_images));
-        pi_images = ((CirclePageIndicator) hasViews.internalFindViewById(R.id.pi_images));
-        tv_name = ((TextView) hasViews.internalFindViewById(R.id.tv_name));
-        tv_time = ((TextView) hasViews.internalFindViewById(R.id.tv_time));
-        tv_cals = ((TextView) hasViews.internalFindViewById(R.id.tv_cals));
-        tv_ingredients = ((TextView) hasViews.internalFindViewById(R.id.tv_ingredients));
-        tv_preparation = ((TextView) hasViews.internalFindViewById(R.id.tv_preparation));
-        tv_preparation_desc = ((TextView) hasViews.internalFindViewById(R.id.tv_preparation_desc));
-        tv_ingredients_desc = ((TextView) hasViews.internalFindViewById(R.id.tv_ingredients_desc));
+        eov_recipes = hasViews.internalFindViewById(R.id.eov_recipes);
+        vp_images = hasViews.internalFindViewById(R.id.vp_images);
+        pi_images = hasViews.internalFindViewById(R.id.pi_images);
+        tv_name = hasViews.internalFindViewById(R.id.tv_name);
+        tv_time = hasViews.internalFindViewById(R.id.tv_time);
+        tv_cals = hasViews.internalFindViewById(R.id.tv_cals);
+        tv_ingredients = hasViews.internalFindViewById(R.id.tv_ingredients);
+        tv_preparation = hasViews.internalFindViewById(R.id.tv_preparation);
+        tv_preparation_desc = hasViews.internalFindViewById(R.id.tv_preparation_desc);
+        tv_ingredients_desc = hasViews.internalFindViewById(R.id.tv_ingredients_desc);
         // initViews runs only after all view fields are assigned.
         initViews();
     }

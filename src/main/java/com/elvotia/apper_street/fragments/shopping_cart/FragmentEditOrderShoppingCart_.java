@@ -2,7 +2,6 @@ package com.elvotia.apper_street.fragments.shopping_cart;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +40,7 @@ public final class FragmentEditOrderShoppingCart_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -81,7 +80,7 @@ public final class FragmentEditOrderShoppingCart_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        rv_products_shopping_cart = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_products_shopping_cart));
+        rv_products_shopping_cart = hasViews.internalFindViewById(R.id.rv_products_shopping_cart);
         View view_rl_edit = hasViews.internalFindViewById(R.id.rl_edit);
         View view_vg_confirm_order = hasViews.internalFindViewById(R.id.vg_confirm_order);
         if (view_rl_edit!= null) {

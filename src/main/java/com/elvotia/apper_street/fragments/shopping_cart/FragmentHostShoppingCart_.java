@@ -5,12 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ElvoTia.sushigo.R;
-import com.elvotia.apper_street.bind_views.views.BindShimmerTextView;
-import com.elvotia.apper_street.bind_views.views_group.BindTabLayout;
-import com.elvotia.apper_street.bind_views.views_group.BindViewPager;
 import com.elvotia.apper_street.dialogs.CustomToast_;
 import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer_;
@@ -57,7 +53,7 @@ public final class FragmentHostShoppingCart_
     @Override
     public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -122,13 +118,13 @@ public final class FragmentHostShoppingCart_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        tv_total_price = ((BindShimmerTextView) hasViews.internalFindViewById(R.id.tv_total_price));
-        tv_total_without_discount = ((BindShimmerTextView) hasViews.internalFindViewById(R.id.tv_total_without_discount));
-        tv_units = ((TextView) hasViews.internalFindViewById(R.id.tv_units));
+        tv_total_price = hasViews.internalFindViewById(R.id.tv_total_price);
+        tv_total_without_discount = hasViews.internalFindViewById(R.id.tv_total_without_discount);
+        tv_units = hasViews.internalFindViewById(R.id.tv_units);
         iv_arrow = hasViews.internalFindViewById(R.id.iv_arrow);
         tv_total_without_discount_strikethrough = hasViews.internalFindViewById(R.id.tv_total_without_discount_strikethrough);
-        vp_fragments = ((BindViewPager) hasViews.internalFindViewById(R.id.vp_fragments));
-        tab_layout = ((BindTabLayout) hasViews.internalFindViewById(R.id.tab_layout));
+        vp_fragments = hasViews.internalFindViewById(R.id.vp_fragments);
+        tab_layout = hasViews.internalFindViewById(R.id.tab_layout);
         // Called after each view creation, which is why initViews guards its EventBus
         // registration.
         initViews();

@@ -101,17 +101,17 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = appearance.getTemplate().fragmentPreselectionShoppingCart();
 
-        eov_whereSelector   = (LinearLayout) v.findViewById(R.id.whereSelector);
-        ll_extrasInfo       = (LinearLayout) v.findViewById(R.id.ll_extrasInfo);
-        eov_addressSelector = (LinearLayout) v.findViewById(R.id.addressSelector);
-        eov_shopSelector    = (LinearLayout) v.findViewById(R.id.shopSelector);
-        eov_whenSelector    = (LinearLayout) v.findViewById(R.id.whenSelector);
-        eov_daySelector     = (LinearLayout) v.findViewById(R.id.daySelector);
-        eov_hourSelector    = (LinearLayout) v.findViewById(R.id.hourSelector);
-        addAddress_ll       = (LinearLayout) v.findViewById(R.id.addAddress_ll);
-        addAddress_tv       = (TextView) v.findViewById(R.id.addAddress_tv);
-        extraCharge_tv      = (TextView) v.findViewById(R.id.extraCharge_tv);
-        vg_confirm_order    = (LinearLayout) v.findViewById(R.id.vg_confirm_order);
+        eov_whereSelector   = v.findViewById(R.id.whereSelector);
+        ll_extrasInfo       = v.findViewById(R.id.ll_extrasInfo);
+        eov_addressSelector = v.findViewById(R.id.addressSelector);
+        eov_shopSelector    = v.findViewById(R.id.shopSelector);
+        eov_whenSelector    = v.findViewById(R.id.whenSelector);
+        eov_daySelector     = v.findViewById(R.id.daySelector);
+        eov_hourSelector    = v.findViewById(R.id.hourSelector);
+        addAddress_ll       = v.findViewById(R.id.addAddress_ll);
+        addAddress_tv       = v.findViewById(R.id.addAddress_tv);
+        extraCharge_tv      = v.findViewById(R.id.extraCharge_tv);
+        vg_confirm_order    = v.findViewById(R.id.vg_confirm_order);
 
         addAddress_ll.setVisibility(View.GONE);
         extraCharge_tv.setVisibility(View.GONE);

@@ -178,8 +178,8 @@ public class FragmentPromosShoppingCart extends FragmentBase {
 
         for (Promotion promotion : promotions) {
             ViewGroup root = appearance.getTemplate().shoppingCartPromoItemApplied();
-            ImageView iv_image = (ImageView) root.findViewById(R.id.iv_image);
-            TextView tv_title = (TextView) root.findViewById(R.id.tv_title);
+            ImageView iv_image = root.findViewById(R.id.iv_image);
+            TextView tv_title = root.findViewById(R.id.tv_title);
             tv_title.setText(promotion.getName());
             String url = promotion.getUrlImage();
             // Items without an image URL hide the image view instead of leaving an empty box.
@@ -213,8 +213,8 @@ public class FragmentPromosShoppingCart extends FragmentBase {
         for (final Promotion promotion : promotions) {
             ViewGroup root = appearance.getTemplate().shoppingCartPromoItem();
             View vg_root = root.findViewById(R.id.vg_root);
-            ImageView iv_image = (ImageView) root.findViewById(R.id.iv_image);
-            TextView tv_title = (TextView) root.findViewById(R.id.tv_title);
+            ImageView iv_image = root.findViewById(R.id.iv_image);
+            TextView tv_title = root.findViewById(R.id.tv_title);
             tv_title.setText(promotion.getName());
             String url = promotion.getUrlImage();
             iv_image.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
@@ -262,8 +262,8 @@ public class FragmentPromosShoppingCart extends FragmentBase {
         for (final Promotion promotion : promotions) {
             ViewGroup root = appearance.getTemplate().shoppingCartPromoItem();
             View vg_root = root.findViewById(R.id.vg_root);
-            ImageView iv_image = (ImageView) root.findViewById(R.id.iv_image);
-            TextView tv_title = (TextView) root.findViewById(R.id.tv_title);
+            ImageView iv_image = root.findViewById(R.id.iv_image);
+            TextView tv_title = root.findViewById(R.id.tv_title);
             tv_title.setText(promotion.getName());
             String url = promotion.getUrlImage();
             iv_image.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);

@@ -5,11 +5,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.ElvoTia.sushigo.R;
-import com.elvotia.apper_street.bind_views.views.BindFormEditText;
-import com.elvotia.apper_street.bind_views.views.BindTextView;
 import com.elvotia.apper_street.dialogs.CustomToast_;
 import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer_;
@@ -43,7 +40,7 @@ public final class FragmentPromosShoppingCart_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -104,20 +101,20 @@ public final class FragmentPromosShoppingCart_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        loyalty_layout = ((LinearLayout) hasViews.internalFindViewById(R.id.loyalty_layout));
-        loyalty_tv = ((BindTextView) hasViews.internalFindViewById(R.id.loyalty_tv));
-        loyalty_apply_tv = ((BindTextView) hasViews.internalFindViewById(R.id.loyalty_apply_tv));
-        loyalty_price_tv = ((BindTextView) hasViews.internalFindViewById(R.id.loyalty_price_tv));
-        rl_delete = ((LinearLayout) hasViews.internalFindViewById(R.id.rl_delete));
-        et_code_promotion = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_code_promotion));
-        et_apply_code = ((BindTextView) hasViews.internalFindViewById(R.id.et_apply_code));
-        vg_wrapper_promotional_code = ((ViewGroup) hasViews.internalFindViewById(R.id.vg_wrapper_promotional_code));
-        vg_promos_to_apply = ((ViewGroup) hasViews.internalFindViewById(R.id.vg_promos_to_apply));
-        vg_promos_applied = ((ViewGroup) hasViews.internalFindViewById(R.id.vg_promos_applied));
-        vg_promos_pending = ((ViewGroup) hasViews.internalFindViewById(R.id.vg_promos_pending));
-        vg_root_promos_to_apply = ((ViewGroup) hasViews.internalFindViewById(R.id.vg_root_promos_to_apply));
-        vg_root_promos_applied = ((ViewGroup) hasViews.internalFindViewById(R.id.vg_root_promos_applied));
-        vg_root_promos_pending = ((ViewGroup) hasViews.internalFindViewById(R.id.vg_root_promos_pending));
+        loyalty_layout = hasViews.internalFindViewById(R.id.loyalty_layout);
+        loyalty_tv = hasViews.internalFindViewById(R.id.loyalty_tv);
+        loyalty_apply_tv = hasViews.internalFindViewById(R.id.loyalty_apply_tv);
+        loyalty_price_tv = hasViews.internalFindViewById(R.id.loyalty_price_tv);
+        rl_delete = hasViews.internalFindViewById(R.id.rl_delete);
+        et_code_promotion = hasViews.internalFindViewById(R.id.et_code_promotion);
+        et_apply_code = hasViews.internalFindViewById(R.id.et_apply_code);
+        vg_wrapper_promotional_code = hasViews.internalFindViewById(R.id.vg_wrapper_promotional_code);
+        vg_promos_to_apply = hasViews.internalFindViewById(R.id.vg_promos_to_apply);
+        vg_promos_applied = hasViews.internalFindViewById(R.id.vg_promos_applied);
+        vg_promos_pending = hasViews.internalFindViewById(R.id.vg_promos_pending);
+        vg_root_promos_to_apply = hasViews.internalFindViewById(R.id.vg_root_promos_to_apply);
+        vg_root_promos_applied = hasViews.internalFindViewById(R.id.vg_root_promos_applied);
+        vg_root_promos_pending = hasViews.internalFindViewById(R.id.vg_root_promos_pending);
         View view_rpv_send_promotional_code = hasViews.internalFindViewById(R.id.rpv_send_promotional_code);
         View view_vg_confirm_order = hasViews.internalFindViewById(R.id.vg_confirm_order);
         if (rl_delete!= null) {

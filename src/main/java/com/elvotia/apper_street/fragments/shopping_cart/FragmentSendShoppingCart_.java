@@ -7,10 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ElvoTia.sushigo.R;
-import com.elvotia.apper_street.bind_views.views.BindFormEditText;
-import com.elvotia.apper_street.bind_views.views.BindTextView;
-import com.elvotia.apper_street.bind_views.views_group.BindScrollView;
-import com.elvotia.apper_street.custom_views.ExclusiveOptionView;
 import com.elvotia.apper_street.dialogs.CustomToast_;
 import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer_;
@@ -47,7 +43,7 @@ public final class FragmentSendShoppingCart_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -118,17 +114,17 @@ public final class FragmentSendShoppingCart_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        loyalty_tv = ((BindTextView) hasViews.internalFindViewById(R.id.loyalty_tv));
+        loyalty_tv = hasViews.internalFindViewById(R.id.loyalty_tv);
         vg_root = hasViews.internalFindViewById(R.id.vg_root);
         vg_confirm_order = hasViews.internalFindViewById(R.id.vg_confirm_order);
         vg_root_shopping_cart_send = hasViews.internalFindViewById(R.id.vg_root_shopping_cart_send);
         vg_back = hasViews.internalFindViewById(R.id.vg_back);
-        ll_recap_container = ((ViewGroup) hasViews.internalFindViewById(R.id.ll_recap_container));
-        ll_extrasInfo = ((ViewGroup) hasViews.internalFindViewById(R.id.ll_extrasInfo));
-        eov_optionsPaymentMethod = ((ExclusiveOptionView) hasViews.internalFindViewById(R.id.eov_optionsPaymentMethod));
-        eov_paymentMethods = ((ExclusiveOptionView) hasViews.internalFindViewById(R.id.eov_paymentMethods));
-        et_observations = ((BindFormEditText) hasViews.internalFindViewById(R.id.et_observations));
-        sv_shopping_cart_send = ((BindScrollView) hasViews.internalFindViewById(R.id.sv_shopping_cart_send));
+        ll_recap_container = hasViews.internalFindViewById(R.id.ll_recap_container);
+        ll_extrasInfo = hasViews.internalFindViewById(R.id.ll_extrasInfo);
+        eov_optionsPaymentMethod = hasViews.internalFindViewById(R.id.eov_optionsPaymentMethod);
+        eov_paymentMethods = hasViews.internalFindViewById(R.id.eov_paymentMethods);
+        et_observations = hasViews.internalFindViewById(R.id.et_observations);
+        sv_shopping_cart_send = hasViews.internalFindViewById(R.id.sv_shopping_cart_send);
         if (vg_back!= null) {
             vg_back.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -320,7 +320,7 @@ public class AccountTest extends AppTest {
      */
     private void openAccount() {
         activity = mainScreen();
-        ListView menu = (ListView) activity.findViewById(R.id.lv_menu);
+        ListView menu = activity.findViewById(R.id.lv_menu);
         for (int i = 0; i < menu.getCount(); i++) {
             if (text(R.integer.text_menu_my_account).equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
         }

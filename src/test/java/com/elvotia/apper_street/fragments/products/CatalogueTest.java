@@ -171,7 +171,7 @@ public class CatalogueTest extends AppTest {
     }
 
     private void menu(int textId) {
-        ListView menu = (ListView) activity.findViewById(R.id.lv_menu);
+        ListView menu = activity.findViewById(R.id.lv_menu);
         String title = Appearance_.getInstance_(app).getTextById(app.getResources().getInteger(textId));
         for (int i = 0; i < menu.getCount(); i++) {
             if (title.equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
@@ -189,7 +189,7 @@ public class CatalogueTest extends AppTest {
     }
 
     private static boolean isStarOn(View row) {
-        ImageView star = (ImageView) row.findViewById(R.id.iv_favorite);
+        ImageView star = row.findViewById(R.id.iv_favorite);
         return shadowOf(star.getDrawable()).getCreatedFromResId() == android.R.drawable.btn_star_big_on;
     }
 

@@ -156,7 +156,7 @@ public class CartTest extends AppTest {
         waitUntil(() -> cart.getValueDiscountApplied() == 0);
         assertEquals(View.GONE, host().tv_total_without_discount.getVisibility());
 
-        EditText code = (EditText) view.findViewById(R.id.et_code_promotion);
+        EditText code = view.findViewById(R.id.et_code_promotion);
         code.setText("NOPE");
         tap(view, "Apply");
         waitUntil(() -> "The promotional code NOPE is not valid.".equals(toast()));

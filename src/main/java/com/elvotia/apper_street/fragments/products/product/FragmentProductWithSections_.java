@@ -2,12 +2,9 @@ package com.elvotia.apper_street.fragments.products.product;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ElvoTia.sushigo.R;
 import com.elvotia.apper_street.adapters.AllergensAdapter_;
@@ -42,7 +39,7 @@ public final class FragmentProductWithSections_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((contentView_ == null)?null:((T) contentView_.findViewById(id)));
+        return ((contentView_ == null)?null:contentView_.findViewById(id));
     }
 
     @Override
@@ -88,12 +85,12 @@ public final class FragmentProductWithSections_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        iv_image = ((ImageView) hasViews.internalFindViewById(R.id.iv_image));
-        tv_name = ((TextView) hasViews.internalFindViewById(R.id.tv_name));
-        tv_description = ((TextView) hasViews.internalFindViewById(R.id.tv_description));
-        tv_product_price = ((TextView) hasViews.internalFindViewById(R.id.tv_product_price));
-        rv_sections = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_sections));
-        rv_allergens = ((RecyclerView) hasViews.internalFindViewById(R.id.rv_allergens));
+        iv_image = hasViews.internalFindViewById(R.id.iv_image);
+        tv_name = hasViews.internalFindViewById(R.id.tv_name);
+        tv_description = hasViews.internalFindViewById(R.id.tv_description);
+        tv_product_price = hasViews.internalFindViewById(R.id.tv_product_price);
+        rv_sections = hasViews.internalFindViewById(R.id.rv_sections);
+        rv_allergens = hasViews.internalFindViewById(R.id.rv_allergens);
         View view_vg_add_to_cart = hasViews.internalFindViewById(R.id.vg_add_to_cart);
         if (view_vg_add_to_cart!= null) {
             view_vg_add_to_cart.setOnClickListener(new View.OnClickListener() {
