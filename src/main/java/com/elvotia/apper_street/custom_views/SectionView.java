@@ -22,7 +22,7 @@ import com.elvotia.apper_street.services.Appearance_;
  */
 public abstract class SectionView extends LinearLayout {
 
-    protected static final int COLOR_BACKGROUND_ID = 1;
+    public static final int COLOR_BACKGROUND_ID = 1;
     protected static final int COLOR_TEXT_ID = 2;
     private static final int COLOR_TEXT_ON_PRIMARY_ID = 4;
     private static final int[] ROW_TEXTS = {R.id.tv_name, R.id.tv_price, R.id.bt_minus, R.id.tv_quantity, R.id.bt_plus};

@@ -183,7 +183,7 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
         String nameSection = "DONDE";
 
         ExclusiveOptionView exclusiveOptionView = ExclusiveOptionView_.build(getActivity());
-        exclusiveOptionView.setBackgroundColor(1);
+        exclusiveOptionView.setBackgroundColor(ExclusiveOptionView.COLOR_BACKGROUND_ID);
         exclusiveOptionView.setColorReverse();
         exclusiveOptionView.bindValues(nameSection, values, -1, new ExclusiveOptionView.ValueListener() {
             @Override
@@ -242,7 +242,7 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
         String nameSection = "CUANDO";
 
         ExclusiveOptionView exclusiveOptionView = ExclusiveOptionView_.build(getActivity());
-        exclusiveOptionView.setBackgroundColor(1);
+        exclusiveOptionView.setBackgroundColor(ExclusiveOptionView.COLOR_BACKGROUND_ID);
         exclusiveOptionView.setColorReverse();
         exclusiveOptionView.bindValues(nameSection, values, -1, new ExclusiveOptionView.ValueListener() {
             @Override
@@ -300,7 +300,7 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
         String nameSection = "Tienda";
 
         ExclusiveOptionView exclusiveOptionView = ExclusiveOptionView_.build(getActivity());
-        exclusiveOptionView.setBackgroundColor(1);
+        exclusiveOptionView.setBackgroundColor(ExclusiveOptionView.COLOR_BACKGROUND_ID);
         exclusiveOptionView.setColorReverse();
         exclusiveOptionView.bindValues(nameSection, values, -1, new ExclusiveOptionView.ValueListener() {
             @Override
@@ -330,7 +330,7 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
         String nameSection = "Direccion";
 
         ExclusiveOptionView exclusiveOptionView = ExclusiveOptionView_.build(getActivity());
-        exclusiveOptionView.setBackgroundColor(1);
+        exclusiveOptionView.setBackgroundColor(ExclusiveOptionView.COLOR_BACKGROUND_ID);
         exclusiveOptionView.setColorReverse();
         exclusiveOptionView.bindValues(nameSection, values, -1, new ExclusiveOptionView.ValueListener() {
             @Override
@@ -375,7 +375,7 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
         // A new day list means no hour has been picked for it yet.
         hourSelected = false;
         ExclusiveOptionView exclusiveOptionView = ExclusiveOptionView_.build(getActivity());
-        exclusiveOptionView.setBackgroundColor(1);
+        exclusiveOptionView.setBackgroundColor(ExclusiveOptionView.COLOR_BACKGROUND_ID);
         exclusiveOptionView.setColorReverse();
         exclusiveOptionView.bindValues(nameSection, values, -1, new ExclusiveOptionView.ValueListener() {
             @Override
@@ -397,7 +397,7 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
         String nameSection = "Hora";
 
         ExclusiveOptionView exclusiveOptionView = ExclusiveOptionView_.build(getActivity());
-        exclusiveOptionView.setBackgroundColor(1);
+        exclusiveOptionView.setBackgroundColor(ExclusiveOptionView.COLOR_BACKGROUND_ID);
         exclusiveOptionView.setColorReverse();
         exclusiveOptionView.bindValues(nameSection, values, -1, new ExclusiveOptionView.ValueListener() {
             @Override
