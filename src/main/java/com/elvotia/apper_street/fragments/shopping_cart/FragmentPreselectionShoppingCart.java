@@ -228,15 +228,12 @@ public class FragmentPreselectionShoppingCart extends FragmentBase {
     }
 
     /**
-     * Clears the day and hour sections and both confirm flags before rebuilding. A timing chosen
-     * for an earlier shop or address cannot then pass confirm.
+     * Clears the when, day and hour sections and both confirm flags before rebuilding. A timing
+     * chosen for an earlier shop or address cannot then pass confirm.
      */
     private void setUpWhenSelector(){
 
-        eov_daySelector.removeAllViews();
-        eov_hourSelector.removeAllViews();
-        orderNowSelected = false;
-        hourSelected = false;
+        clearWhen();
 
         List<String> values = Arrays.asList("Ahora", "Mas tarde");
         String nameSection = "CUANDO";
