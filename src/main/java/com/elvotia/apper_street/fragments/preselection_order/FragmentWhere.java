@@ -12,7 +12,6 @@ import com.elvotia.apper_street.services.Establishments;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -113,8 +112,8 @@ public class FragmentWhere extends FragmentBasePreselectionOrder {
         Establishments.Callback<List<Establishment>> callback = new Establishments.Callback<List<Establishment>>() {
             @Override
             public void onComplete(List<Establishment> found) {
-                // A copy without repeats: the list is a view of the service's cache.
-                bindEstablishments(new ArrayList<>(new LinkedHashSet<>(found)), takeaway, restore);
+                // A copy: the list is a view of the service's cache.
+                bindEstablishments(new ArrayList<>(found), takeaway, restore);
             }
         };
 
