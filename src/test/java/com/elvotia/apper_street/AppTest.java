@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ElvoTia.sushigo.R;
 import com.elvotia.apper_street.activities.AppActivity_;
+import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer;
 import com.elvotia.apper_street.services.CurrentCustomer_;
 import com.elvotia.apper_street.models.Product;
@@ -61,14 +64,21 @@ public abstract class AppTest {
     }
 
     /**
+     * The running stand-in shop; what is changed in its data holds for its next answers.
+     */
+    protected Object shop() throws Exception {
+        Field shop = ShopServer.class.getDeclaredField("shop");
+        shop.setAccessible(true);
+        return shop.get(server);
+    }
+
+    /**
      * The stand-in shop's data, which a test may change before the app asks for it.
      */
     protected JsonObject shopData() throws Exception {
-        Field shop = ShopServer.class.getDeclaredField("shop");
-        shop.setAccessible(true);
-        Field data = shop.get(server).getClass().getDeclaredField("data");
+        Field data = shop().getClass().getDeclaredField("data");
         data.setAccessible(true);
-        return (JsonObject) data.get(shop.get(server));
+        return (JsonObject) data.get(shop());
     }
 
     /**
@@ -197,6 +207,20 @@ public abstract class AppTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Taps the main screen's menu entry with that text id and lets the screen it opens settle.
+     */
+    protected static void menu(AppActivity_ activity, int textId) {
+        Context app = RuntimeEnvironment.getApplication();
+        ListView menu = activity.findViewById(R.id.lv_menu);
+        String title = Appearance_.getInstance_(app).getTextById(app.getResources().getInteger(textId));
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (title.equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
+        }
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle(100);
     }
 
     /**

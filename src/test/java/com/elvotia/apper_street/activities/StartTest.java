@@ -25,8 +25,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import shopserver.ShopServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,13 +42,6 @@ public class StartTest extends AppTest {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
-    }
-
-    /**
-     * The running stand-in shop; what is changed in its data holds for its next answers.
-     */
-    private Object shop() throws Exception {
-        return field(ShopServer.class, "shop").get(server);
     }
 
     private static Activity loading() {

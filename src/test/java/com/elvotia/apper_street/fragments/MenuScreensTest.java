@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.ElvoTia.sushigo.R;
 import com.elvotia.apper_street.AppTest;
@@ -74,7 +73,7 @@ public class MenuScreensTest extends AppTest {
         call(true, api::sendOrder);
         loadShop();
 
-        menu(R.integer.text_menu_last_orders);
+        menu(activity, R.integer.text_menu_last_orders);
         RecyclerView dates = view(R.id.rv_date_last_orders);
         assertEquals(2, dates.getChildCount());
         assertEquals(String.valueOf(LocalDate.now().getDayOfMonth()), texts(dates.getChildAt(0)).get(1));
@@ -112,7 +111,7 @@ public class MenuScreensTest extends AppTest {
     @Test
     public void establishmentChosenOpensOnTheMap() {
         open();
-        menu(R.integer.text_menu_establishments);
+        menu(activity, R.integer.text_menu_establishments);
         RecyclerView list = view(R.id.rv_establishments);
         assertEquals(2, list.getChildCount());
         assertEquals(Arrays.asList("Old Town", "Carrer Ample 10", "+34 930 000 001",
@@ -140,7 +139,7 @@ public class MenuScreensTest extends AppTest {
     @Test
     public void establishmentOnTheMapOutlivesARebuiltScreen() {
         open();
-        menu(R.integer.text_menu_establishments);
+        menu(activity, R.integer.text_menu_establishments);
         ((RecyclerView) view(R.id.rv_establishments)).getChildAt(1).performClick();
         settle(100);
         activity.recreate();
@@ -155,7 +154,7 @@ public class MenuScreensTest extends AppTest {
     @Test
     public void promotionsPageTheShopsBanners() {
         open();
-        menu(R.integer.text_menu_promotions);
+        menu(activity, R.integer.text_menu_promotions);
         ViewPager pager = view(R.id.vp_promotions);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(Arrays.asList("Tuesday", "2x1 on maki", "Every Tuesday"), texts(pager.getChildAt(0)));
@@ -171,7 +170,7 @@ public class MenuScreensTest extends AppTest {
     @Test
     public void recipeChosenShowsItsDetailsAndImages() {
         open();
-        menu(R.integer.text_menu_recipes);
+        menu(activity, R.integer.text_menu_recipes);
         ViewPager images = view(R.id.vp_images);
         assertEquals(2, images.getAdapter().getCount());
         assertEquals(Arrays.asList("Salmon poke", "20 min", "520 kcal"), texts(content().getView()).subList(3, 6));
@@ -190,7 +189,7 @@ public class MenuScreensTest extends AppTest {
     @Test
     public void dictionaryListsTheShopsWordsByLetter() {
         open();
-        menu(R.integer.text_menu_dictionary);
+        menu(activity, R.integer.text_menu_dictionary);
         assertEquals(Arrays.asList("M", "Maki", "A roll of rice and fillings wrapped in nori.",
                 "N", "Nigiri", "Hand-pressed rice topped with fish.", "Nori", "Dried seaweed sheets.",
                 "W", "Wasabi", "A hot green paste served with sushi."), texts(content().getView()));
@@ -201,16 +200,6 @@ public class MenuScreensTest extends AppTest {
      */
     private void open() {
         activity = mainScreen();
-        settle(100);
-    }
-
-    private void menu(int textId) {
-        ListView menu = activity.findViewById(R.id.lv_menu);
-        String title = Appearance_.getInstance_(app).getTextById(app.getResources().getInteger(textId));
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (title.equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
-        }
-        activity.getSupportFragmentManager().executePendingTransactions();
         settle(100);
     }
 

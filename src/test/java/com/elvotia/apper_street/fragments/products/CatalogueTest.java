@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ElvoTia.sushigo.R;
@@ -119,7 +118,7 @@ public class CatalogueTest extends AppTest {
         assertTrue(isStarOn(row("Green tea")));
 
         logIn();
-        menu(R.integer.text_menu_favorites);
+        menu(activity, R.integer.text_menu_favorites);
         assertEquals(Arrays.asList("Salmon nigiri", "Green tea"), names());
         favourite("Salmon nigiri");
         assertEquals(Arrays.asList("Green tea"), names());
@@ -150,7 +149,7 @@ public class CatalogueTest extends AppTest {
         assertTrue(customer.isFreeMeatActive());
 
         favourite("Vegan bowl");
-        menu(R.integer.text_menu_favorites);
+        menu(activity, R.integer.text_menu_favorites);
         assertEquals(Arrays.asList("Vegan bowl"), names());
         screen().findViewById(R.id.cb_vegan).performClick();
         settle(100);
@@ -168,15 +167,6 @@ public class CatalogueTest extends AppTest {
 
     private void logIn() {
         call(true, c -> Api_.getInstance_(app).login("laura@shop.example", "sushi123", c));
-    }
-
-    private void menu(int textId) {
-        ListView menu = activity.findViewById(R.id.lv_menu);
-        String title = Appearance_.getInstance_(app).getTextById(app.getResources().getInteger(textId));
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (title.equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
-        }
-        settle(100);
     }
 
     /**
