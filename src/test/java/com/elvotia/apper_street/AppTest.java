@@ -224,6 +224,13 @@ public abstract class AppTest {
     }
 
     /**
+     * A price as the app shows it, in the shop's currency.
+     */
+    protected static String price(double price) {
+        return Appearance_.getInstance_(RuntimeEnvironment.getApplication()).getFormattedPrice(price);
+    }
+
+    /**
      * The shown TextView below a view with exactly that text, or null.
      */
     protected static View find(View view, String text) {

@@ -15,7 +15,6 @@ import com.elvotia.apper_street.fragments.establishments.FragmentEstablishments_
 import com.elvotia.apper_street.fragments.establishments.HostMapFragmentEstablishment_;
 import com.elvotia.apper_street.models.Product;
 import com.elvotia.apper_street.models.ProductCart;
-import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer;
 import com.elvotia.apper_street.services.CurrentCustomer_;
 import com.elvotia.apper_street.services.Establishments_;
@@ -208,10 +207,6 @@ public class MenuScreensTest extends AppTest {
             if (product.getName().equals(name)) return product;
         }
         throw new AssertionError(name);
-    }
-
-    private String price(double price) {
-        return Appearance_.getInstance_(app).getFormattedPrice(price);
     }
 
     private Fragment content() {

@@ -11,7 +11,6 @@ import com.ElvoTia.sushigo.R;
 import com.elvotia.apper_street.AppTest;
 import com.elvotia.apper_street.activities.AppActivity_;
 import com.elvotia.apper_street.custom_views.SectionView;
-import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer;
 import com.elvotia.apper_street.services.CurrentCustomer_;
 import com.elvotia.apper_street.services.ShoppingCart;
@@ -183,10 +182,6 @@ public class CatalogueTest extends AppTest {
         return shadowOf(star.getDrawable()).getCreatedFromResId() == android.R.drawable.btn_star_big_on;
     }
 
-    private String price(double price) {
-        return Appearance_.getInstance_(app).getFormattedPrice(price);
-    }
-
     private Fragment fragment() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_content);
     }
@@ -196,7 +191,7 @@ public class CatalogueTest extends AppTest {
     }
 
     private List<String> names() {
-        RecyclerView list = (RecyclerView) screen().findViewById(R.id.rv_products);
+        RecyclerView list = screen().findViewById(R.id.rv_products);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) names.add(text(list.getChildAt(i), R.id.tv_name));
         return names;

@@ -178,7 +178,7 @@ public class CartTest extends AppTest {
         open(202, 202, 202, 202, 202);
         View view = promotions().getView();
         tap(view, "A free dessert from 40 €");
-        ListView gifts = (ListView) dialog("tag").findViewById(R.id.lv_values);
+        ListView gifts = dialog("tag").findViewById(R.id.lv_values);
         assertEquals(asList("Mochi", "Matcha cheesecake"), texts(gifts));
         gifts.performItemClick(gifts.getChildAt(1), 1, 1);
         waitUntil(() -> texts(view.findViewById(R.id.vg_promos_applied)).equals(asList("A free dessert from 40 €")));
@@ -279,7 +279,7 @@ public class CartTest extends AppTest {
         ((EditText) form.getView().findViewById(R.id.et_address_name)).setText("Work");
         form.getView().findViewById(R.id.rv_edit).performClick();
         settle(100);
-        ListView zones = (ListView) dialog(form, "ZoneZipCodeTag").findViewById(R.id.lv_values);
+        ListView zones = dialog(form, "ZoneZipCodeTag").findViewById(R.id.lv_values);
         zones.performItemClick(zones.getAdapter().getView(0, null, zones), 0, 0);
         later(300);
         waitUntil(() -> !adding.isAdded());
@@ -377,7 +377,7 @@ public class CartTest extends AppTest {
     }
 
     private View row(String name) {
-        ViewGroup list = (ViewGroup) page(0).getView().findViewById(R.id.rv_products_shopping_cart);
+        ViewGroup list = page(0).getView().findViewById(R.id.rv_products_shopping_cart);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
         }
