@@ -213,14 +213,21 @@ public abstract class AppTest {
      * Taps the main screen's menu entry with that text id and lets the screen it opens settle.
      */
     protected static void menu(AppActivity_ activity, int textId) {
-        Context app = RuntimeEnvironment.getApplication();
         ListView menu = activity.findViewById(R.id.lv_menu);
-        String title = Appearance_.getInstance_(app).getTextById(app.getResources().getInteger(textId));
+        String title = text(textId);
         for (int i = 0; i < menu.getCount(); i++) {
             if (title.equals(menu.getItemAtPosition(i))) menu.performItemClick(null, i, i);
         }
         activity.getSupportFragmentManager().executePendingTransactions();
         settle(100);
+    }
+
+    /**
+     * The shop's text for one of the app's R.integer text ids.
+     */
+    protected static String text(int id) {
+        Context app = RuntimeEnvironment.getApplication();
+        return Appearance_.getInstance_(app).getTextById(app.getResources().getInteger(id));
     }
 
     /**

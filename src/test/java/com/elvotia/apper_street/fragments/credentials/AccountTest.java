@@ -24,7 +24,6 @@ import com.elvotia.apper_street.dialogs.DialogFragmentStringsTwoLists_;
 import com.elvotia.apper_street.dialogs.DialogFragmentStrings_;
 import com.elvotia.apper_street.models.Address;
 import com.elvotia.apper_street.models.AllergenCustomer;
-import com.elvotia.apper_street.services.Appearance_;
 import com.elvotia.apper_street.services.CurrentCustomer;
 import com.elvotia.apper_street.services.CurrentCustomer_;
 import com.elvotia.apper_street.services.Establishments_;
@@ -373,10 +372,6 @@ public class AccountTest extends AppTest {
     private static String toast() {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private String text(int id) {
-        return Appearance_.getInstance_(app).getTextById(app.getResources().getInteger(id));
     }
 
     private void accept() {

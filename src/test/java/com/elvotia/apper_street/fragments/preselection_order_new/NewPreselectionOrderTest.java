@@ -31,8 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The new preselection flow: type, establishment or address, when; it writes the customer and the cart
- * and, as the old flow's "Start order", loads the data and opens the banners. The host is put
+ * The new preselection flow: type, establishment or address, when; it writes the customer and the
+ * cart and, as the old flow's "Start order", loads the data and opens the banners. The host is put
  * where PreselectionOrderAppActivity puts it when the behaviour asks for the new flow.
  */
 public class NewPreselectionOrderTest extends AppTest {
