@@ -253,6 +253,19 @@ public abstract class AppTest {
     }
 
     /**
+     * Clicks each shown text in turn, or the nearest view above it that takes clicks.
+     */
+    protected static void tap(View root, String... texts) {
+        for (String text : texts) {
+            View view = find(root, text);
+            if (view == null) throw new AssertionError("no " + text + " in " + texts(root));
+            while (!view.hasOnClickListeners()) view = (View) view.getParent();
+            view.performClick();
+            settle(100);
+        }
+    }
+
+    /**
      * The loaded product with that id.
      */
     protected static Product product(int id) {

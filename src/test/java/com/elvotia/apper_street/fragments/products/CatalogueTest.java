@@ -44,9 +44,9 @@ public class CatalogueTest extends AppTest {
     public void addsProductsWithoutSectionsFromTheList() {
         openCatalogue();
         assertEquals(Arrays.asList("Sushi", "Bowls", "Drinks", "Desserts"), texts(screen()));
-        tap("Sushi");
+        tap(screen(), "Sushi");
         assertEquals(Arrays.asList("Nigiri", "Maki"), texts(screen()));
-        tap("Nigiri");
+        tap(screen(), "Nigiri");
         View salmon = row("Salmon nigiri");
         salmon.findViewById(R.id.tv_plus).performClick();
         salmon.findViewById(R.id.tv_plus).performClick();
@@ -71,15 +71,15 @@ public class CatalogueTest extends AppTest {
     @Test
     public void addsProductWithSectionsOnceItsRequiredSectionIsComplete() {
         openCatalogue();
-        tap("Bowls");
+        tap(screen(), "Bowls");
         View bowl = row("Poke bowl");
         assertEquals(View.GONE, bowl.findViewById(R.id.tv_plus).getVisibility());
         bowl.performClick();
         settle(100);
         assertTrue(texts(screen()).containsAll(Arrays.asList("Poke bowl", "Fish", "Soy", price(9.5))));
 
-        tap("Large");
-        tap("Avocado");
+        tap(screen(), "Large");
+        tap(screen(), "Avocado");
         assertEquals(price(9.5 + 2.0 * 1.5 + 1.0 * 1.5), text(screen(), R.id.tv_product_price));
         screen().findViewById(R.id.vg_add_to_cart).performClick();
         settle(100);
@@ -112,7 +112,7 @@ public class CatalogueTest extends AppTest {
     public void favouritesAreKeptByTheServerForALoggedInCustomerAndListed() {
         openCatalogue();
         logIn();
-        tap("Drinks");
+        tap(screen(), "Drinks");
         favourite("Green tea");
         assertTrue(isStarOn(row("Green tea")));
 
@@ -126,7 +126,7 @@ public class CatalogueTest extends AppTest {
     @Test
     public void favouriteOfALoggedOutCustomerIsRefused() {
         openCatalogue();
-        tap("Drinks");
+        tap(screen(), "Drinks");
         row("Green tea").findViewById(R.id.iv_favorite).performClick();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Log in or create an account first.", ShadowToast.getTextOfLatestToast());
@@ -139,7 +139,7 @@ public class CatalogueTest extends AppTest {
     public void veganFilterListsOnlyMeatFreeProducts() {
         openCatalogue();
         logIn();
-        tap("Bowls");
+        tap(screen(), "Bowls");
         View filter = screen().findViewById(R.id.cb_vegan);
         assertEquals(View.VISIBLE, filter.getVisibility());
         filter.performClick();
@@ -199,16 +199,6 @@ public class CatalogueTest extends AppTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Taps the shown text's nearest view that answers taps.
-     */
-    private void tap(String text) {
-        View view = find(screen(), text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        settle(100);
     }
 
     /**

@@ -474,17 +474,4 @@ public class CartTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /**
-     * Clicks each shown text in turn, or the nearest view above it that takes clicks.
-     */
-    private static void tap(View root, String... texts) {
-        for (String text : texts) {
-            View view = find(root, text);
-            if (view == null) throw new AssertionError("no " + text + " in " + texts(root));
-            while (!view.hasOnClickListeners()) view = (View) view.getParent();
-            view.performClick();
-            settle(100);
-        }
-    }
-
 }
