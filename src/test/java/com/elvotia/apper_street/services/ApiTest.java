@@ -15,7 +15,7 @@ import static org.junit.Assert.*;
 
 /**
  * The app's loads against the stand-in shop and what they leave in GlobalCache; the other calls are
- * tested through the screens that make them. Also a helper of the services' tests.
+ * tested through the screens that make them.
  */
 public class ApiTest extends AppTest {
 
